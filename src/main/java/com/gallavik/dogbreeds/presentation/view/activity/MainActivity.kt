@@ -1,0 +1,34 @@
+package com.gallavik.dogbreeds.presentation.view.activity
+
+import android.os.Bundle
+import com.gallavik.dogbreeds.R
+import com.gallavik.dogbreeds.presentation.tools.BreedsHelper
+import com.gallavik.dogbreeds.presentation.view.fragment.MainFragment
+
+/**
+ * Hosts the single MainFragment and loads ads once updateUI runs.
+ */
+class MainActivity : AdsActivity() {
+    var mainFragment: MainFragment? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_layout)
+
+        // Reuses an existing MainFragment instance if one is already set instead of creating
+        // another.
+        if (mainFragment == null) {
+            mainFragment = MainFragment()
+        }
+        addFragment(R.id.fragmentContainer, mainFragment!!)
+    }
+
+    override fun updateUI() {
+        super.updateUI()
+        // BreedsHelper is initialized here rather than in onCreate, so it runs only when updateUI
+        // is invoked.
+        BreedsHelper.initialize(this)
+        loadNativeAd()
+    }
+
+}
