@@ -42,7 +42,7 @@ class BreedsPresenter : Presenter,
     //-----------------------------------------------------------------------------------
     // BreedsHelper.BreedsPreviewDataListener
 
-    override fun onBreedsPreviewDataReady(breedPreviewData: MutableList<BreedPreviewData>) {
+    override fun onBreedsPreviewDataReady(breedPreviewData: List<BreedPreviewData>) {
         breedsView?.setBreedPreviewData(breedPreviewData)
     }
 }

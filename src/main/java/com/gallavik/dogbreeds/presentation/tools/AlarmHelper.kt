@@ -29,7 +29,7 @@ object AlarmHelper {
         // FLAG_NO_CREATE returns null when no matching broadcast is pending, meaning no alarm is
         // currently scheduled.
         if (PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_NO_CREATE) == null) {
-            if (AutoWallpaperChangeHelper.isEnabled()) {
+            if (AutoWallpaperChangeHelper.isEnabled) {
                 AlarmHelper.setupAlarm(context)
             }
         }

@@ -44,9 +44,9 @@ object AutoWallpaperChangeHelper : BreedsHelper.BreedsPreviewDataListener {
         onlyLockScreenState = prefs.getBoolean(ONLY_LOCK_SCREEN_PREF, false)
     }
 
-    fun isEnabled() = enabledState
-
-    fun setEnabled(enabled: Boolean) {
+    var isEnabled: Boolean
+        get() = enabledState
+        set(enabled) {
         // Returning early on an unchanged value skips both the prefs write and the alarm setup.
         if (enabledState == enabled)
             return
@@ -61,9 +61,9 @@ object AutoWallpaperChangeHelper : BreedsHelper.BreedsPreviewDataListener {
             .putBoolean(AUTO_CHANGER_ENABLED_PREF, enabledState).apply()
     }
 
-    fun getImageSource() = imageSourceState
-
-    fun setImageSource(imageSource: Int) {
+    var imageSource: Int
+        get() = imageSourceState
+        set(imageSource) {
         if (imageSourceState == imageSource)
             return
 
@@ -72,7 +72,8 @@ object AutoWallpaperChangeHelper : BreedsHelper.BreedsPreviewDataListener {
         imageSourceState = imageSource
     }
 
-    fun getCategories() = categoriesInfo
+    val categories: MutableList<CategoryInfo>
+        get() = categoriesInfo
 
     override fun onBreedsPreviewDataReady(breedsPreviewData: List<BreedPreviewData>) {
         // Each delivery rebuilds the list from scratch, so a list obtained earlier from
@@ -91,7 +92,7 @@ object AutoWallpaperChangeHelper : BreedsHelper.BreedsPreviewDataListener {
         categoriesInfo = mutableListOf()
 
         for (i: BreedPreviewData in breedsPreviewData) {
-            val currentId = i.categoryId
+            val currentId = i.breedId
             val info = CategoryInfo()
             info.categoryId = currentId
             info.title = BreedsHelper.getTitle(currentId)
@@ -139,12 +140,12 @@ object AutoWallpaperChangeHelper : BreedsHelper.BreedsPreviewDataListener {
     /**
      * get the current time span between auto changing of wallpapers
      */
-    fun getSpan() = spanState
-
-    /**
-     * set the time span between auto changing of wallpapers
-     */
-    fun setSpan(span: Int) {
+    var span: Int
+        get() = spanState
+        /**
+         * set the time span between auto changing of wallpapers
+         */
+        set(span) {
         if (span == spanState)
             return
 
@@ -158,12 +159,12 @@ object AutoWallpaperChangeHelper : BreedsHelper.BreedsPreviewDataListener {
     /**
      * get install format of a dog wallpaper
      */
-    fun getInstallFormat() = installFormatState
-
-    /**
-     * set install format of a dog wallpaper
-     */
-    fun setInstallFormat(installFormat: Int) {
+    var installFormat: Int
+        get() = installFormatState
+        /**
+         * set install format of a dog wallpaper
+         */
+        set(installFormat) {
         if (installFormatState == installFormat)
             return
 
@@ -175,12 +176,12 @@ object AutoWallpaperChangeHelper : BreedsHelper.BreedsPreviewDataListener {
     /**
      * returns onlyLockScreenState
      */
-    fun isOnlyLockScreen() = onlyLockScreenState
-
-    /**
-     * set value of onlyLockScreenState
-     */
-    fun setOnlyLockScreen(onlyLockScreen: Boolean) {
+    var isOnlyLockScreen: Boolean
+        get() = onlyLockScreenState
+        /**
+         * set value of onlyLockScreenState
+         */
+        set(onlyLockScreen) {
         if (onlyLockScreen == onlyLockScreenState)
             return
 

@@ -95,7 +95,7 @@ object BreedsHelper : FirebaseFirestoreManager.IBreedsDBModelListener {
         }
         for (data: BreedPreviewData in previewData!!) {
             val title = data.title
-            if (data.categoryId == categoryId) {
+            if (data.breedId == categoryId) {
                 breedTitlesCache[categoryId] = title
                 return title
             }

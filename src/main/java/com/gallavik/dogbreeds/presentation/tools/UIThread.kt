@@ -9,7 +9,6 @@ import io.reactivex.android.schedulers.AndroidSchedulers
  */
 object UIThread : PostExecutionThread {
 
-    override fun getScheduler(): Scheduler {
-        return AndroidSchedulers.mainThread()
-    }
+    override val scheduler: Scheduler
+        get() = AndroidSchedulers.mainThread()
 }

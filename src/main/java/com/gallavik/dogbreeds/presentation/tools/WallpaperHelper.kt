@@ -218,7 +218,7 @@ object WallpaperHelper {
     fun setBitmap(scaledBitmap: Bitmap, lockScreen: Boolean, homeScreen: Boolean) {
         // Per-screen targeting needs the flag form of setBitmap; without it the plain call sets
         // the wallpaper and lockScreen and homeScreen are ignored. With both false, flags stays 0.
-        if (PlatformHelper.isLockScreenWallpappersSupported) {
+        if (PlatformHelper.isLockScreenWallpappersSupported()) {
             var flags = 0
             if (lockScreen) {
                 flags = flags or WallpaperManager.FLAG_LOCK

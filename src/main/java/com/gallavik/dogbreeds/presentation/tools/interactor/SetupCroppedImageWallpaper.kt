@@ -22,7 +22,7 @@ class SetupCroppedImageWallpaper: UseCase<Boolean, SetupCroppedImageWallpaper.Pa
         var width = croppedImage.width
 
         // Scale to the wallpaper's minimum height, keeping the aspect ratio
-        val destHeight = WallpaperHelper.desiredMinimumHeight
+        val destHeight = WallpaperHelper.getDesiredMinimumHeight()
         // Width follows the source aspect ratio. For example, a 1000x800 image with a minimum
         // height of 1920 gives 1920 * 1.25 = 2400.
         val destWidth = (destHeight.toFloat() * (width.toFloat() / height)).toInt()

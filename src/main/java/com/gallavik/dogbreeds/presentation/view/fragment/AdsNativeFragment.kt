@@ -94,7 +94,7 @@ abstract class AdsNativeFragment : BaseFragment() {
         get() {
             val activity = activity
             return if (activity is AdsActivity)
-                activity.nativeAds
+                activity.getNativeAds()
             else emptyList<UnifiedNativeAd>()
         }
 }

@@ -311,7 +311,7 @@ class AutoChangeFragment : BaseFragment(), IAutoChangeView {
         categoryListSubtitle.text = categorySubtitleText
     }
 
-    override fun setAvailableCategories(categories: MutableList<AutoWallpaperChangeHelper.CategoryInfo>) {
+    override fun setAvailableCategories(categories: List<AutoWallpaperChangeHelper.CategoryInfo>) {
         autoChangeCategoriesAdapter.setCategories(categories)
     }
 

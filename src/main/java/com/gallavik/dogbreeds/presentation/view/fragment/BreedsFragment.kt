@@ -38,9 +38,8 @@ class BreedsFragment : AdsNativeFragment(), IBreedsView, PreviewAdapter.ImageCli
         return activity!!
     }
 
-    override fun getOffset(): Int {
-        return FirebaseRemoteConfigProcessor.offsetBreed.toInt()
-    }
+    override val offset: Int
+        get() = FirebaseRemoteConfigProcessor.getOffsetBreed().toInt()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Called first so the base class does its own view setup before the list is built.
@@ -61,7 +60,7 @@ class BreedsFragment : AdsNativeFragment(), IBreedsView, PreviewAdapter.ImageCli
     private fun setupBreedsList() {
         // The layout manager and adapter are set here, before onViewCreated creates the presenter,
         // so the adapter is ready when data arrives.
-        previewList.layoutManager = getLayoutManager()
+        previewList.layoutManager = layoutManager
         previewAdapter = PreviewAdapter(activity!!)
         previewAdapter.setListener(this)
         previewAdapter.enableTitle(true)
@@ -92,19 +91,19 @@ class BreedsFragment : AdsNativeFragment(), IBreedsView, PreviewAdapter.ImageCli
         // Kept so the latest list from the presenter stays available to this fragment.
         this.data = breedPreviewData
         setItems(breedPreviewData)
-        previewAdapter.setBreedPreviewData(getItems())
+        previewAdapter.setBreedPreviewData(items)
         // Scrolls to the adapter's start position before notifying, so the list shows the new
         // items from that point.
-        getLayoutManager()?.scrollToPosition(previewAdapter.startPosition)
+        layoutManager.scrollToPosition(previewAdapter.startPosition)
         previewAdapter.notifyDataSetChanged()
     }
 
     override fun updateContent() {
-        setItems(BreedsHelper.getPreviewData())
+        setItems(BreedsHelper.previewData)
         // The adapter only exists once the view has been created
         if (this::previewAdapter.isInitialized) {
-            previewAdapter.setBreedPreviewData(getItems())
-            getLayoutManager().scrollToPosition(previewAdapter.startPosition)
+            previewAdapter.setBreedPreviewData(items)
+            layoutManager.scrollToPosition(previewAdapter.startPosition)
             previewAdapter.notifyDataSetChanged()
         }
     }

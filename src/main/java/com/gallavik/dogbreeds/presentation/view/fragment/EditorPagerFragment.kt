@@ -25,7 +25,7 @@ class EditorPagerFragment : BaseFragment(), IEditorPagerView {
          * Use this factory so the image URL travels in the arguments bundle and survives the
          * fragment being recreated.
          */
-        fun createFragment(imageUrl: String): EditorPagerFragment {
+        fun createFragment(imageUrl: String?): EditorPagerFragment {
             val fragment = EditorPagerFragment()
 
             val bundle = Bundle()

@@ -35,15 +35,14 @@ class FeedFragment : AdsNativeFragment(), IFeedView, PreviewAdapter.ImageClickLi
      * parent reads offset.
      */
     override val offset: Int
-        get() = FirebaseRemoteConfigProcessor.offsetFeed.toInt()
+        get() = FirebaseRemoteConfigProcessor.getOffsetFeed().toInt()
 
     override fun context(): Context {
         return activity!!
     }
 
-    override fun getSpanCount(): Int {
-        return 2
-    }
+    override val spanCount: Int
+        get() = 2
 
     override fun showError(message: String) {
         showToastMessage(message)
@@ -101,7 +100,7 @@ class FeedFragment : AdsNativeFragment(), IFeedView, PreviewAdapter.ImageClickLi
 
     override fun setFeedData(breedPreviewData: List<BreedPreviewData>) {
         data = breedPreviewData
-        items = breedPreviewData
+        setItems(breedPreviewData)
         previewAdapter.setBreedPreviewData(items)
         // The scroll is set before notifying so the list opens at the adapter's start position,
         // not at the top.
@@ -110,7 +109,7 @@ class FeedFragment : AdsNativeFragment(), IFeedView, PreviewAdapter.ImageClickLi
     }
 
     override fun updateContent() {
-        items = data
+        setItems(data)
         previewAdapter.setBreedPreviewData(items)
         layoutManager.scrollToPosition(previewAdapter.startPosition)
         previewAdapter.notifyDataSetChanged()

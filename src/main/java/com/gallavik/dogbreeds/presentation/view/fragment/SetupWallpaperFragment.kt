@@ -162,7 +162,7 @@ class SetupWallpaperFragment : AdsNativeFragment(), ISetupWallpaperView,
     }
 
     override fun setBreedPreviewData(breedPreviewData: List<BreedPreviewData>) {
-        items = breedPreviewData
+        setItems(breedPreviewData)
         adapter.setBreedPreviewData(items)
         // Scroll to the adapter's start page before notifying so the first layout lands on the
         // chosen preview rather than at position 0.
@@ -341,10 +341,9 @@ class SetupWallpaperFragment : AdsNativeFragment(), ISetupWallpaperView,
         }
     }
 
-    override fun getOffset(): Int {
+    override val offset: Int
         // The remote config value is cut down to Int, dropping any fractional part.
-        return FirebaseRemoteConfigProcessor.offsetWall.toInt()
-    }
+        get() = FirebaseRemoteConfigProcessor.getOffsetWall().toInt()
 
     /**
      * Reloads items and redraws every page; currentPosition is left unchanged.
