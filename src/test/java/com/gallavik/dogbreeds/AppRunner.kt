@@ -1,7 +1,11 @@
 package com.gallavik.dogbreeds
 
 import android.os.Looper
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import com.gallavik.dogbreeds.presentation.view.activity.MainActivity
 import org.junit.After
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.koin.core.context.stopKoin
 
@@ -29,4 +33,15 @@ abstract class AppRunner {
             Thread.sleep(10)
         }
     }
+
+    /** Starts the app's launcher activity and waits for its main screen. */
+    protected fun startMain(): MainActivity {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        runUntil { activity.mainFragment?.view != null }
+        return activity
+    }
+
+    /** The list of the main screen's page T. */
+    protected inline fun <reified T : Fragment> page(activity: MainActivity): RecyclerView =
+        activity.mainFragment!!.childFragmentManager.fragments.first { it is T }.view as RecyclerView
 }
