@@ -25,9 +25,8 @@ class DownloadCroppedImage (private val context: Context): UseCase<Boolean, Bitm
     }
 
     private fun downloadCroppedImageImpl (image: Bitmap): Boolean {
-        MediaStore.Images.Media.insertImage(context.contentResolver, image,
-                "${System.currentTimeMillis()}.png", "")
-        // The result of the insert is not checked; always reports false
-        return false
+        // Reports whether the insert gave a uri.
+        return MediaStore.Images.Media.insertImage(context.contentResolver, image,
+                "${System.currentTimeMillis()}.png", "") != null
     }
 }
