@@ -72,8 +72,6 @@ class EditorPagerPresenter : Presenter {
         editorPagerView?.apply {
             hideSelectViewTypeLayer()
         }
-        // This flag is only ever set to false here; showing the chooser does not set it true, so
-        // back always closes the activity.
         selectViewTypeLayerVisible = false
     }
 
@@ -83,6 +81,7 @@ class EditorPagerPresenter : Presenter {
         editorPagerView?.apply {
             hideSelectViewTypeLayer()
         }
+        selectViewTypeLayerVisible = false
         // Target 3 puts the image on the lock screen only.
         setWallpaperImage(3)
     }
@@ -91,6 +90,7 @@ class EditorPagerPresenter : Presenter {
         editorPagerView?.apply {
             hideSelectViewTypeLayer()
         }
+        selectViewTypeLayerVisible = false
         // Target 2 puts the image on the home screen only.
         setWallpaperImage(2)
     }
@@ -99,6 +99,7 @@ class EditorPagerPresenter : Presenter {
         editorPagerView?.apply {
             hideSelectViewTypeLayer()
         }
+        selectViewTypeLayerVisible = false
         // Target 1 puts the image on both home and lock screen.
         setWallpaperImage(1)
     }
@@ -158,6 +159,7 @@ class EditorPagerPresenter : Presenter {
             editorPagerView?.apply {
                 showSelectScreenTypeLayer()
             }
+            selectViewTypeLayerVisible = true
         } else {
             setWallpaperImage(1)
         }

@@ -213,7 +213,7 @@ class EditorPagerFragment : BaseFragment(), IEditorPagerView {
     }
 
     override fun setTransparentStatusLine() {
-        StatusLineHelper.transparentStatusLine(activity!!, R.color.transparentToolbar)
+        StatusLineHelper.transparentStatusLine(activity!!, resources.getColor(R.color.transparentToolbar))
     }
 
     /**
