@@ -262,8 +262,8 @@ object WallpaperHelper {
 
     /**
      * Counts tries per chain, so an empty preview list for the picked breed retries with another
-     * random breed at most three times, then the counter resets to zero and the chain stops. The
-     * counter is only reset after the limit is passed, so tries from separate calls add up.
+     * random breed at most three times, then the counter resets to zero and the chain stops. It
+     * also restarts once a breed with images is found.
      */
     fun changeWallpaper() {
         changeWallpaperTry++
@@ -312,6 +312,7 @@ object WallpaperHelper {
             changeWallpaper()
             return
         }
+        changeWallpaperTry = 0
         val randomIndex = (Math.random() * previewData.size).toInt()
 
         val imageUrl = previewData[randomIndex].component4()
