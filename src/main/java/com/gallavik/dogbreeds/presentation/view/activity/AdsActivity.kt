@@ -239,9 +239,14 @@ abstract class AdsActivity : BaseActivity() {
         }
     }
 
+    /**
+     * Loads the interstitial when both remote flags are on; its listener shows it once loaded.
+     * Before initAds there is none to load.
+     */
     fun showAd() {
-       if (FirebaseRemoteConfigProcessor.enableAd())
-           FirebaseRemoteConfigProcessor.enableInterstitial()
+       if (FirebaseRemoteConfigProcessor.enableAd() && FirebaseRemoteConfigProcessor.enableInterstitial()
+           && this::mInterstitialAd.isInitialized)
+           mInterstitialAd.loadAd(getAdRequest())
     }
 
     fun loadBanner() {
