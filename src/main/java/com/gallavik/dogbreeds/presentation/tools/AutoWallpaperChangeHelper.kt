@@ -47,30 +47,30 @@ object AutoWallpaperChangeHelper : BreedsHelper.BreedsPreviewDataListener {
     var isEnabled: Boolean
         get() = enabledState
         set(enabled) {
-        // Returning early on an unchanged value skips both the prefs write and the alarm setup.
-        if (enabledState == enabled)
-            return
+            // Returning early on an unchanged value skips both the prefs write and the alarm setup.
+            if (enabledState == enabled)
+                return
 
-        if (enabled) {
-            // The alarm is set up only when switching on; switching off just stores the flag.
-            AlarmHelper.setupAlarm(context)
+            if (enabled) {
+                // The alarm is set up only when switching on; switching off just stores the flag.
+                AlarmHelper.setupAlarm(context)
+            }
+
+            enabledState = enabled
+            context!!.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE).edit()
+                .putBoolean(AUTO_CHANGER_ENABLED_PREF, enabledState).apply()
         }
-
-        enabledState = enabled
-        context!!.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE).edit()
-            .putBoolean(AUTO_CHANGER_ENABLED_PREF, enabledState).apply()
-    }
 
     var imageSource: Int
         get() = imageSourceState
         set(imageSource) {
-        if (imageSourceState == imageSource)
-            return
+            if (imageSourceState == imageSource)
+                return
 
-        context!!.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE).edit()
-            .putInt(AUTO_CHANGER_SOURCE_PREF, imageSource).apply()
-        imageSourceState = imageSource
-    }
+            context!!.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE).edit()
+                .putInt(AUTO_CHANGER_SOURCE_PREF, imageSource).apply()
+            imageSourceState = imageSource
+        }
 
     val categories: MutableList<CategoryInfo>
         get() = categoriesInfo
@@ -146,15 +146,15 @@ object AutoWallpaperChangeHelper : BreedsHelper.BreedsPreviewDataListener {
          * set the time span between auto changing of wallpapers
          */
         set(span) {
-        if (span == spanState)
-            return
+            if (span == spanState)
+                return
 
-        spanState = span
-        context!!.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE).edit()
-            .putInt(SPAN_PREF, span).apply()
-        // The alarm is set up again on every span change, so the new interval takes effect.
-        AlarmHelper.setupAlarm(context)
-    }
+            spanState = span
+            context!!.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE).edit()
+                .putInt(SPAN_PREF, span).apply()
+            // The alarm is set up again on every span change, so the new interval takes effect.
+            AlarmHelper.setupAlarm(context)
+        }
 
     /**
      * get install format of a dog wallpaper
@@ -165,13 +165,13 @@ object AutoWallpaperChangeHelper : BreedsHelper.BreedsPreviewDataListener {
          * set install format of a dog wallpaper
          */
         set(installFormat) {
-        if (installFormatState == installFormat)
-            return
+            if (installFormatState == installFormat)
+                return
 
-        installFormatState = installFormat
-        context!!.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE).edit()
-            .putInt(INSTALL_FORMAT_PREF, installFormatState).apply()
-    }
+            installFormatState = installFormat
+            context!!.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE).edit()
+                .putInt(INSTALL_FORMAT_PREF, installFormatState).apply()
+        }
 
     /**
      * returns onlyLockScreenState
@@ -182,13 +182,13 @@ object AutoWallpaperChangeHelper : BreedsHelper.BreedsPreviewDataListener {
          * set value of onlyLockScreenState
          */
         set(onlyLockScreen) {
-        if (onlyLockScreen == onlyLockScreenState)
-            return
+            if (onlyLockScreen == onlyLockScreenState)
+                return
 
-        onlyLockScreenState = onlyLockScreen
-        context!!.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE).edit()
-            .putBoolean(ONLY_LOCK_SCREEN_PREF, onlyLockScreenState).apply()
-    }
+            onlyLockScreenState = onlyLockScreen
+            context!!.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE).edit()
+                .putBoolean(ONLY_LOCK_SCREEN_PREF, onlyLockScreenState).apply()
+        }
 
     /**
      * Returns an empty string for any value outside SPAN_15_MINUTE..SPAN_ONCE_A_DAY.
