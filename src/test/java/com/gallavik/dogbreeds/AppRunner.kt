@@ -1,8 +1,10 @@
 package com.gallavik.dogbreeds
 
+import android.graphics.Bitmap
 import android.os.Looper
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
+import com.gallavik.dogbreeds.presentation.tools.WallpaperHelper
 import com.gallavik.dogbreeds.presentation.view.activity.MainActivity
 import org.junit.After
 import org.robolectric.Robolectric
@@ -44,4 +46,15 @@ abstract class AppRunner {
     /** The list of the main screen's page T. */
     protected inline fun <reified T : Fragment> page(activity: MainActivity): RecyclerView =
         activity.mainFragment!!.childFragmentManager.fragments.first { it is T }.view as RecyclerView
+
+    /** Counts the wallpaper changes that WallpaperHelper reports from now on. */
+    protected fun countWallpaperChanges(): () -> Int {
+        var changes = 0
+        WallpaperHelper.addListener(object : WallpaperHelper.Listener {
+            override fun onShareImageLoaded(bitmap: Bitmap) {}
+            override fun onSetupWallpaperDone() { changes++ }
+            override fun onDownloadImageDone() {}
+        })
+        return { changes }
+    }
 }

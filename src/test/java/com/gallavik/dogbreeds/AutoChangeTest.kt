@@ -3,7 +3,6 @@ package com.gallavik.dogbreeds
 import android.app.AlarmManager
 import android.app.WallpaperManager
 import android.content.Context
-import android.graphics.Bitmap
 import android.graphics.Color
 import android.os.Looper
 import android.view.View
@@ -154,22 +153,11 @@ class AutoChangeTest : AppRunner() {
         assertEquals(listOf("With scrolling", "Fixed", ""), listOf(2, 1, 5).map { AutoWallpaperChangeHelper.getInstallFormatTitle(application, it) })
     }
 
-    /** Counts the wallpaper changes that WallpaperHelper reports. */
-    private fun countChanges(): () -> Int {
-        var changes = 0
-        WallpaperHelper.addListener(object : WallpaperHelper.Listener {
-            override fun onShareImageLoaded(bitmap: Bitmap) {}
-            override fun onSetupWallpaperDone() { changes++ }
-            override fun onDownloadImageDone() {}
-        })
-        return { changes }
-    }
-
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun chosenCategoriesFilterTheBreeds() {
         startWithBreeds()
-        val changes = countChanges()
+        val changes = countWallpaperChanges()
         AutoWallpaperChangeHelper.imageSource = AutoWallpaperChangeHelper.IMAGE_FROM_CATEGORIES
         listOf("boxer", "beagle", "pug").forEach { AutoWallpaperChangeHelper.setCategoryActive(it, false) }
         WallpaperHelper.changeWallpaper()
@@ -188,7 +176,7 @@ class AutoChangeTest : AppRunner() {
     @Test
     fun breedsWithoutImagesAreTriedAtMostThreeTimesAndEachChangeStartsAfresh() {
         startWithBreeds()
-        val changes = countChanges()
+        val changes = countWallpaperChanges()
         val breeds = BreedsHelper.previewData
         BreedsHelper.onGetBreedsPreviewListDone(breeds.map { it.copy(breedId = "no-images") })
         WallpaperHelper.changeWallpaper()

@@ -117,16 +117,9 @@ class WallpaperScreenTest : AppRunner() {
     }
 
     private fun setWallpaper(bitmap: Bitmap, target: Int) {
-        var done = false
-        val listener = object : WallpaperHelper.Listener {
-            override fun onShareImageLoaded(bitmap: Bitmap) {}
-            override fun onSetupWallpaperDone() { done = true }
-            override fun onDownloadImageDone() {}
-        }
-        WallpaperHelper.addListener(listener)
+        val changes = countWallpaperChanges()
         WallpaperHelper.requestSetWallpaper(bitmap, target)
-        runUntil { done }
-        WallpaperHelper.removeListener(listener)
+        runUntil { changes() == 1 }
     }
 
     @Test
@@ -147,19 +140,14 @@ class WallpaperScreenTest : AppRunner() {
 
     @Test
     fun aSecondRequestWhileOneRunsIsDropped() {
-        var done = 0
-        WallpaperHelper.addListener(object : WallpaperHelper.Listener {
-            override fun onShareImageLoaded(bitmap: Bitmap) {}
-            override fun onSetupWallpaperDone() { done++ }
-            override fun onDownloadImageDone() {}
-        })
+        val done = countWallpaperChanges()
         WallpaperHelper.setupWallpaper("stubs/firestore/images/pug_0_l.png", WallpaperHelper.LOCK_ONLY_TARGET)
         WallpaperHelper.setupWallpaper("stubs/firestore/images/pug_1_l.png", WallpaperHelper.HOME_ONLY_TARGET)
-        runUntil { done == 1 }
+        runUntil { done() == 1 }
         Thread.sleep(300)
         shadowOf(android.os.Looper.getMainLooper()).idle()
 
-        assertEquals(1, done)
+        assertEquals(1, done())
         assertNull(wallpapers.getBitmap(WallpaperManager.FLAG_SYSTEM))
         assertEquals(640, wallpapers.getBitmap(WallpaperManager.FLAG_LOCK)!!.height)
     }
