@@ -16,6 +16,7 @@ import com.gallavik.dogbreeds.presentation.view.activity.SettingsActivity
 import com.gallavik.dogbreeds.presentation.view.fragment.BreedsFragment
 import com.gallavik.dogbreeds.presentation.view.fragment.FeedFragment
 import com.gallavik.dogbreeds.presentation.view.fragment.adapter.PreviewAdapter
+import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.InterstitialAd
 import com.google.android.gms.ads.MediaContent
 import com.google.android.gms.ads.MuteThisAdListener
@@ -105,6 +106,7 @@ class AdsAndMenuTest : AppRunner() {
         val main = startMain()
         val breeds = page<BreedsFragment>(main)
         runUntil { breeds.adapter!!.itemCount == 3 }
+        assertTrue(main.findViewById<AdView>(R.id.adView).isLoading)
         assertTrue(page<FeedFragment>(main).let { feed -> (0 until feed.adapter!!.itemCount).all { feed.adapter!!.getItemViewType(it) == 0 } })
         assertFalse(main.isRewardedAdLoaded())
 
