@@ -160,7 +160,7 @@ class AutoChangeTest : AppRunner() {
         val changes = countWallpaperChanges()
         AutoWallpaperChangeHelper.imageSource = AutoWallpaperChangeHelper.IMAGE_FROM_CATEGORIES
         listOf("boxer", "beagle", "pug").forEach { AutoWallpaperChangeHelper.setCategoryActive(it, false) }
-        WallpaperHelper.changeWallpaper()
+        repeat(3) { WallpaperHelper.changeWallpaper() }
         settle()
         assertEquals(0, changes())
 

@@ -263,7 +263,7 @@ object WallpaperHelper {
     /**
      * Counts tries per chain, so an empty preview list for the picked breed retries with another
      * random breed at most three times, then the counter resets to zero and the chain stops. It
-     * also restarts once a breed with images is found.
+     * also restarts once a breed with images is found, or when no breed passes the filter.
      */
     fun changeWallpaper() {
         changeWallpaperTry++
@@ -288,6 +288,7 @@ object WallpaperHelper {
         // No breeds are left, e.g. source 2 with every breed disabled, so no wallpaper change is
         // made.
         if (filteredList.isEmpty()) {
+            changeWallpaperTry = 0
             return
         }
 
