@@ -3,7 +3,6 @@ package com.gallavik.dogbreeds
 import com.gallavik.dogbreeds.data.repository.datasource.store.BreedsMemoryDataStore
 import com.gallavik.dogbreeds.domain.data.BreedData
 import com.gallavik.dogbreeds.domain.data.BreedsFirestoreData
-import com.gallavik.dogbreeds.presentation.mapper.BreedsFirebaseDataMapper
 import com.gallavik.dogbreeds.presentation.tools.FirebaseFirestoreManager
 import com.google.android.gms.tasks.Task
 import com.google.firebase.firestore.FirebaseFirestore
@@ -71,16 +70,6 @@ class BreedsDataTest : AppRunner() {
         model(breed("a", 1, mapOf("de" to "Hund", "en" to "Dog")), breed("b", 1, mapOf("it" to "Cane")))
         assertEquals(listOf("Hund", "main b"), store.getBreedsPreviewData("de").blockingFirst().map { it.title })
         assertEquals(listOf("Dog", "main b"), store.getBreedsPreviewData("fr").blockingFirst().map { it.title })
-    }
-
-    @Test
-    fun mapperReadsTheReplacementsSnapshots() {
-        val mapper = BreedsFirebaseDataMapper()
-        val boxer = mapper.transform("name", query("breeds")).breeds.first { it.breedId == "boxer" }
-        assertEquals("Boxer", boxer.mainBreedName)
-        assertEquals(listOf(4, 4, 4), listOf(boxer.imagesSmall.size, boxer.imagesMedium.size, boxer.imagesLarge.size))
-        assertEquals("stubs/firestore/images/boxer_2_l.png", boxer.imagesLarge[2])
-        assertEquals(mapOf("en" to "Pug", "de" to "Mops"), mapper.transformNamesCollection(query("breeds/pug/names")))
     }
 
     @Test

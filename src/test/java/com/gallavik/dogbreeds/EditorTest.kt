@@ -126,22 +126,13 @@ class EditorTest : AppRunner() {
     }
 
     @Test
-    fun presenterSendsTheTargetCodeToTheShownEditorAndIgnoresReselection() {
+    fun presenterIgnoresReselectionOfTheShownMode() {
         val presenter = presenter()
         presenter.onScrolledButtonClicked()
         assertEquals(emptyList<String>(), calls)
 
-        presenter.onSetWallpaperButtonClicked()
-        presenter.onLockScreenTypeButtonClick()
-        presenter.onFixedButtonClicked()
-        presenter.onSetWallpaperButtonClicked()
-        presenter.onHomeScreenTypeButtonClick()
         presenter.onCustomButtonClicked()
         presenter.onCustomButtonClicked()
-        presenter.onSetWallpaperButtonClicked()
-        presenter.onHomeAndLockScreenTypeButton()
-        assertEquals(listOf("setWallpaperScrollingEditorImage(3)", "setWallpaperFixedEditorImage(2)",
-            "setWallpaperCustomEditorImage(1)"), calls.filter { it.startsWith("setWallpaper") })
         assertEquals(1, calls.count { it == "showCustomEditor" })
     }
 

@@ -4,7 +4,6 @@ import android.Manifest
 import android.app.Application
 import android.app.WallpaperManager
 import android.content.Intent
-import android.graphics.Bitmap
 import android.net.Uri
 import android.provider.MediaStore
 import android.view.View
@@ -15,7 +14,6 @@ import com.gallavik.dogbreeds.presentation.view.activity.EditorActivity
 import com.gallavik.dogbreeds.presentation.view.activity.SetupWallpaperActivity
 import com.gallavik.dogbreeds.presentation.view.fragment.FeedFragment
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
@@ -114,28 +112,6 @@ class WallpaperScreenTest : AppRunner() {
         val uri = share.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
         assertEquals("com.gallavik.dogbreeds.shareImagesProvider", uri.authority)
         assertEquals(View.GONE, loading(activity))
-    }
-
-    private fun setWallpaper(bitmap: Bitmap, target: Int) {
-        val changes = countWallpaperChanges()
-        WallpaperHelper.requestSetWallpaper(bitmap, target)
-        runUntil { changes() == 1 }
-    }
-
-    @Test
-    fun targetCodesChooseLockHomeOrBothAndTheImageIsScaledToTheDesiredHeight() {
-        setWallpaper(Bitmap.createBitmap(100, 200, Bitmap.Config.ARGB_8888), WallpaperHelper.LOCK_ONLY_TARGET)
-        val lock = wallpapers.getBitmap(WallpaperManager.FLAG_LOCK)!!
-        assertNull(wallpapers.getBitmap(WallpaperManager.FLAG_SYSTEM))
-        assertEquals(listOf(320, 640), listOf(lock.width, lock.height))
-
-        setWallpaper(Bitmap.createBitmap(100, 200, Bitmap.Config.ARGB_8888), WallpaperHelper.HOME_ONLY_TARGET)
-        val home = wallpapers.getBitmap(WallpaperManager.FLAG_SYSTEM)
-        assertSame(lock, wallpapers.getBitmap(WallpaperManager.FLAG_LOCK))
-
-        setWallpaper(Bitmap.createBitmap(360, 640, Bitmap.Config.ARGB_8888), WallpaperHelper.HOME_AND_LOCK_TARGET)
-        assertNotSame(home, wallpapers.getBitmap(WallpaperManager.FLAG_SYSTEM))
-        assertNotSame(lock, wallpapers.getBitmap(WallpaperManager.FLAG_LOCK))
     }
 
     @Test

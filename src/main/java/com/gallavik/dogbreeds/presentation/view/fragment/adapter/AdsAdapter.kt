@@ -1,7 +1,6 @@
 package com.gallavik.dogbreeds.presentation.view.fragment.adapter
 
 import android.view.View
-import android.widget.Button
 import android.widget.ImageView
 import android.widget.RatingBar
 import android.widget.TextView
@@ -57,6 +56,6 @@ abstract class AdsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private fun showText(view: View, text: String?) {
         view.visibility = if (text == null) View.GONE else View.VISIBLE
-        if (view is Button) view.text = text else (view as TextView).text = text
+        (view as TextView).text = text
     }
 }
