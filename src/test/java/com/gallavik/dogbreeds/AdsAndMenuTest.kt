@@ -1,6 +1,8 @@
 package com.gallavik.dogbreeds
 
+import android.content.Context
 import android.content.Intent
+import android.net.ConnectivityManager
 import android.net.Uri
 import android.os.Bundle
 import android.view.View
@@ -99,6 +101,11 @@ class AdsAndMenuTest : AppRunner() {
         assertEquals(AutoChangeActivity::class.java.name, started[1].component!!.className)
         assertEquals(SettingsActivity::class.java.name, started[2].component!!.className)
         assertFalse(Robolectric.buildActivity(SettingsActivity::class.java, started[2]).setup().get().isFinishing)
+
+        // Without an app for store links, rate us opens nothing.
+        shadowOf(activity.application).checkActivities(true)
+        shadowOf(popup).onMenuItemClickListener.onMenuItemClick(items[0])
+        assertNull(shadowOf(activity).nextStartedActivity)
     }
 
     @Test

@@ -159,9 +159,9 @@ abstract class AdsActivity : BaseActivity() {
                 }
 
                 override fun onFailedToUpdateConsentInfo(errorDescription: String) {
-                    // A failed consent lookup relaunches the app rather than showing ads without a
-                    // status.
-                    restartApp(this@AdsActivity.applicationContext)
+                    // A failed consent lookup, for example offline, goes on with consentValue left
+                    // false, so ads are non-personalized.
+                    updateUI()
                 }
             })
     }
