@@ -26,6 +26,6 @@ class AutoChangeActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_layout)
-        addFragment(R.id.fragmentContainer, AutoChangeFragment.createFragment())
+        replaceFragment(R.id.fragmentContainer, AutoChangeFragment.createFragment())
     }
 }

@@ -37,7 +37,7 @@ class BreedActivity : AdsActivity() {
         // Both values may be null when the extras are missing; BreedFragment gets them as they
         // are.
         breedFragment.arguments = BreedFragment.createArguments(intent.extras?.getString(BREED_ID_EXTRA_PARAM), intent.extras?.getString(BREED_NAME_EXTRA_PARAM))
-        addFragment(R.id.fragmentContainer, breedFragment)
+        replaceFragment(R.id.fragmentContainer, breedFragment)
     }
 
     override fun onBackPressed() {

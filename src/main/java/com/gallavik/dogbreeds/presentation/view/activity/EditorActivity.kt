@@ -32,7 +32,9 @@ class EditorActivity : BaseActivity() {
         setContentView(R.layout.activity_layout)
         // Throws if the activity starts without extras, for example outside createIntent.
         editorPagerFragment = EditorPagerFragment.createFragment(intent.extras!!.getString(IMAGE_URL_EXTRA_PARAM))
-        addFragment(R.id.fragmentContainer, editorPagerFragment)
+        // Replaces the pager that the system restored after a recreation, so back reaches the one
+        // shown.
+        replaceFragment(R.id.fragmentContainer, editorPagerFragment)
     }
 
     /**

@@ -15,12 +15,12 @@ class MainActivity : AdsActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_layout)
 
-        // Reuses an existing MainFragment instance if one is already set instead of creating
-        // another.
+        // A new activity has no MainFragment yet; the new one replaces any that the system
+        // restored after a recreation, so only one is shown.
         if (mainFragment == null) {
             mainFragment = MainFragment()
         }
-        addFragment(R.id.fragmentContainer, mainFragment!!)
+        replaceFragment(R.id.fragmentContainer, mainFragment!!)
     }
 
     override fun updateUI() {

@@ -38,7 +38,7 @@ class SetupWallpaperActivity : AdsActivity() {
         val previewIndex = if (intent.extras != null) (intent.extras?.getInt(PREVIEW_INDEX_EXTRA_PARAM)?: 0) else 0
         setupWallpaperFragment = SetupWallpaperFragment.createFragment(breedId, previewIndex)
 
-        addFragment(R.id.fragmentContainer, setupWallpaperFragment)
+        replaceFragment(R.id.fragmentContainer, setupWallpaperFragment)
         loadBanner()
     }
 
