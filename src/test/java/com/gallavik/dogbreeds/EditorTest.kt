@@ -7,6 +7,8 @@ import android.view.View
 import androidx.viewpager.widget.ViewPager
 import com.gallavik.dogbreeds.presentation.presenter.EditorPagerPresenter
 import com.gallavik.dogbreeds.presentation.view.activity.EditorActivity
+import com.gallavik.dogbreeds.presentation.view.fragment.EditorCustomFragment
+import com.gallavik.dogbreeds.presentation.view.fragment.EditorPagerFragment
 import com.gallavik.dogbreeds.presentation.view.view.IEditorPagerView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -37,8 +39,8 @@ class EditorTest : AppRunner() {
     private val wallpapers get() = shadowOf(WallpaperManager.getInstance(application))
     private lateinit var controller: ActivityController<EditorActivity>
 
-    private fun open(): EditorActivity {
-        val intent = EditorActivity.createIntent(application, "stubs/firestore/images/beagle_1_l.png")
+    private fun open(image: String = "stubs/firestore/images/beagle_1_l.png"): EditorActivity {
+        val intent = EditorActivity.createIntent(application, image)
         controller = Robolectric.buildActivity(EditorActivity::class.java, intent).setup()
         return controller.get()
     }
@@ -90,6 +92,21 @@ class EditorTest : AppRunner() {
         activity.click(R.id.homeAndLockScreenTypeButton)
         runUntil { wallpapers.getBitmap(WallpaperManager.FLAG_SYSTEM) !== home }
         assertNotSame(lock, wallpapers.getBitmap(WallpaperManager.FLAG_LOCK))
+    }
+
+    @Test
+    fun theCustomModeWaitsForItsImage() {
+        val activity = open("stubs/firestore/images/missing.png")
+        shadowOf(application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        activity.click(R.id.customButtonInactive)
+        activity.click(R.id.setWallpaperButton)
+        activity.click(R.id.homeAndLockScreenTypeButton)
+        activity.click(R.id.downloadButton)
+
+        val pager = activity.supportFragmentManager.fragments.single { it is EditorPagerFragment }
+        val custom = pager.childFragmentManager.fragments.single { it is EditorCustomFragment }
+        assertEquals(View.GONE, custom.view!!.findViewById<View>(R.id.loadingLayout).visibility)
+        assertNull(wallpapers.getBitmap(WallpaperManager.FLAG_SYSTEM))
     }
 
     @Test

@@ -72,7 +72,7 @@ class EditorCustomFragment : BaseFragment(), IEditorCustomView {
             // granted or not.
             requestDownload = false
             if (PermissionHelper.isExternalStorateWritePermited(context)) {
-                WallpaperHelper.download(getCropedBitmap())
+                getCropedBitmap()?.let { WallpaperHelper.download(it) }
             } else {
                 // Permission was refused, so the loading screen shown by downloadImage is hidden
                 // again.
@@ -101,8 +101,8 @@ class EditorCustomFragment : BaseFragment(), IEditorCustomView {
         editorCustomPresenter.setView(this)
         editorCustomPresenter.initialize()
 
-        // The bitmap loads asynchronously, so cropping before onResourceReady runs works on an
-        // empty view.
+        // The bitmap loads asynchronously; until onResourceReady runs the cropper has no image and
+        // download and set wallpaper do nothing.
         GlideApp.with(context!!)
                 .asBitmap()
                 .load(imageUrl)
@@ -123,6 +123,7 @@ class EditorCustomFragment : BaseFragment(), IEditorCustomView {
     }
 
     fun downloadImage() {
+        val bitmap = getCropedBitmap() ?: return
         // The loading screen stays up until the presenter calls hideLoadingScreen or the
         // permission is refused.
         loadingLayout.visibility = View.VISIBLE
@@ -131,16 +132,20 @@ class EditorCustomFragment : BaseFragment(), IEditorCustomView {
             // The result comes back after a pause, and onResume finishes the download.
             PermissionHelper.requestWriteExternalStoragePermission(activity!!, null)
         } else {
-            WallpaperHelper.download(getCropedBitmap())
+            WallpaperHelper.download(bitmap)
         }
     }
 
     fun setWallpaper(wallpaperTarget: Int) {
+        val bitmap = getCropedBitmap() ?: return
         loadingLayout.visibility = View.VISIBLE
-        WallpaperHelper.requestSetWallpaper(getCropedBitmap(), wallpaperTarget)
+        WallpaperHelper.requestSetWallpaper(bitmap, wallpaperTarget)
     }
 
-    private fun getCropedBitmap(): Bitmap {
+    /**
+     * Null until the image has arrived in the cropper.
+     */
+    private fun getCropedBitmap(): Bitmap? {
         return cropImageView.croppedImage
     }
 }
