@@ -9,6 +9,7 @@ import android.provider.MediaStore
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.gallavik.dogbreeds.domain.data.BreedPreviewData
 import com.gallavik.dogbreeds.presentation.tools.WallpaperHelper
 import com.gallavik.dogbreeds.presentation.view.activity.EditorActivity
 import com.gallavik.dogbreeds.presentation.view.activity.SetupWallpaperActivity
@@ -111,6 +112,15 @@ class WallpaperScreenTest : AppRunner() {
         assertEquals(listOf(Intent.ACTION_SEND, "image/jpeg"), listOf(share.action, share.type))
         val uri = share.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
         assertEquals("com.gallavik.dogbreeds.shareImagesProvider", uri.authority)
+        assertEquals(View.GONE, loading(activity))
+    }
+
+    @Test
+    fun shareWithNoImageShownDoesNothing() {
+        val nothing = BreedPreviewData(breedId = "no-images")
+        val activity = Robolectric.buildActivity(SetupWallpaperActivity::class.java,
+            SetupWallpaperActivity.createCallingIntent(application, nothing)).setup().get()
+        activity.findViewById<View>(R.id.share_button).performClick()
         assertEquals(View.GONE, loading(activity))
     }
 

@@ -138,10 +138,10 @@ class SetupWallpaperFragment : AdsNativeFragment(), ISetupWallpaperView,
             setupWallpaperPresenter.onBackButtonClick()
         }
         v.findViewById<View>(R.id.share_button).setOnClickListener {
-            // The url is forced non-null, so share throws if the adapter has no url at
-            // currentPosition, for instance before any data arrives.
+            // Share does nothing while the adapter has no breed image at currentPosition, for
+            // instance before any data arrives.
             val url = adapter.getItemImageUrl(currentPosition)
-            setupWallpaperPresenter.onShareButtonClick(url!!)
+            url?.let { setupWallpaperPresenter.onShareButtonClick(it) }
         }
     }
 

@@ -130,11 +130,11 @@ class SetupWallpaperPagerAdapter(private val context: Context) : AdsAdapter() {
     }
 
     /**
-     * Returns the medium preview URL, not the big image the page displays; a non-breed position
-     * makes the cast throw.
+     * Returns the medium preview URL, not the big image the page displays; null where the position
+     * holds no breed, such as before the data arrives or on an ad page.
      */
-    fun getItemImageUrl(position: Int): String {
-        return (objects[position] as BreedPreviewData).previewMediumImageUrl
+    fun getItemImageUrl(position: Int): String? {
+        return (objects.getOrNull(position) as? BreedPreviewData)?.previewMediumImageUrl
     }
 
     /**
