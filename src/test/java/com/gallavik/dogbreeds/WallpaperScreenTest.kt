@@ -125,6 +125,18 @@ class WallpaperScreenTest : AppRunner() {
     }
 
     @Test
+    fun aFailedImageLoadLeavesTheNextRequestFree() {
+        val done = countWallpaperChanges()
+        WallpaperHelper.setupWallpaper("stubs/firestore/images/missing.png", WallpaperHelper.HOME_ONLY_TARGET)
+        repeat(30) {
+            shadowOf(android.os.Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        WallpaperHelper.setupWallpaper("stubs/firestore/images/pug_0_l.png", WallpaperHelper.HOME_ONLY_TARGET)
+        runUntil { done() == 1 }
+    }
+
+    @Test
     fun aSecondRequestWhileOneRunsIsDropped() {
         val done = countWallpaperChanges()
         WallpaperHelper.setupWallpaper("stubs/firestore/images/pug_0_l.png", WallpaperHelper.LOCK_ONLY_TARGET)

@@ -103,8 +103,8 @@ object WallpaperHelper {
 
     /**
      * requestWallpaperTarget doubles as a busy flag: while it is non-zero, a second request is
-     * dropped silently. It returns to 0 only when the set-wallpaper use case reports back, so if
-     * that never happens every later call is ignored.
+     * dropped silently. It returns to 0 when the set-wallpaper use case reports back, or when the
+     * image fails to load.
      */
     fun setupWallpaper(imageUrl: String, target: Int) {
         if (requestWallpaperTarget != 0) {
@@ -121,6 +121,10 @@ object WallpaperHelper {
         loadBitmapFromCacheUseCase.execute(object : DefaultObserver<Bitmap>() {
             override fun onNext(bitmap: Bitmap) {
                 onLoadBitmapFromCacheForSetupWallpaperDone(bitmap)
+            }
+
+            override fun onError(e: Throwable) {
+                requestWallpaperTarget = 0
             }
         }, params)
     }
