@@ -10,6 +10,7 @@ import com.gallavik.dogbreeds.presentation.view.activity.SetupWallpaperActivity
 import com.gallavik.dogbreeds.presentation.view.fragment.BreedsFragment
 import com.gallavik.dogbreeds.presentation.view.fragment.FeedFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -42,6 +43,11 @@ class BrowseJobsTest : AppRunner() {
         assertEquals(SetupWallpaperActivity::class.java.name, intent.component!!.className)
         assertEquals("boxer", intent.getStringExtra("BREED_ID_EXTRA_PARAM"))
         assertEquals(1, intent.getIntExtra("PREVIEW_INDEX_EXTRA_PARAM", -1))
+
+        // A tap before new data is laid out, while rows have no position, opens nothing.
+        feed.adapter!!.notifyDataSetChanged()
+        feed.getChildAt(1).findViewById<View>(R.id.image).performClick()
+        assertNull(shadowOf(activity).nextStartedActivity)
     }
 
     @Test

@@ -136,9 +136,12 @@ class PreviewAdapter(private val context: Context) : AdsAdapter() {
 
         init {
             // adapterPosition is read at click time, so the click reports the item currently bound
-            // rather than the one bound when the listener was set.
+            // rather than the one bound when the listener was set; a row with no position yet,
+            // while a change waits for layout, reports nothing.
             image.setOnClickListener {
-                onPreviewImageClick(objects[adapterPosition] as BreedPreviewData)
+                if (adapterPosition != RecyclerView.NO_POSITION) {
+                    onPreviewImageClick(objects[adapterPosition] as BreedPreviewData)
+                }
             }
         }
     }
