@@ -31,11 +31,13 @@ import com.google.android.gms.ads.formats.UnifiedNativeAd
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowPopupMenu
 
@@ -123,6 +125,16 @@ class AdsAndMenuTest : AppRunner() {
         breed.onBackPressed()
         val interstitial = AdsActivity::class.java.getDeclaredField("mInterstitialAd").apply { isAccessible = true }
         assertTrue((interstitial.get(breed) as InterstitialAd).isLoading)
+    }
+
+    @Test
+    fun withoutNetworkTheConsentLookupFailsAndTheAppGoesOn() {
+        val connectivity = RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)
+        shadowOf(connectivity as ConnectivityManager).setActiveNetworkInfo(null)
+        val main = startMain()
+        val interstitial = AdsActivity::class.java.getDeclaredField("mInterstitialAd").apply { isAccessible = true }
+        runUntil { interstitial.get(main) != null }
+        assertFalse(main.isFinishing)
     }
 
     @Test

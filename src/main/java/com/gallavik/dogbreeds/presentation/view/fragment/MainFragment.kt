@@ -1,5 +1,6 @@
 package com.gallavik.dogbreeds.presentation.view.fragment
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -145,15 +146,22 @@ class MainFragment : BaseFragment(), IMainView {
     }
 
     fun onRateUsSelected() {
-        // Needs an app that handles market: links; if none is installed, startActivity throws
-        // ActivityNotFoundException.
+        // Needs an app that handles market: links; if none is installed, nothing opens.
         val uri = Uri.parse("market://details?id=" + activity!!.packageName)
-        startActivity(Intent(Intent.ACTION_VIEW, uri))
+        try {
+            startActivity(Intent(Intent.ACTION_VIEW, uri))
+        } catch (e: ActivityNotFoundException) {
+            e.printStackTrace()
+        }
     }
 
     private fun onMoreWallpapersSelected() {
         val uri = Uri.parse(activity!!.getString(R.string.moreWallpapersUrl))
-        startActivity(Intent(Intent.ACTION_VIEW, uri))
+        try {
+            startActivity(Intent(Intent.ACTION_VIEW, uri))
+        } catch (e: ActivityNotFoundException) {
+            e.printStackTrace()
+        }
     }
 
     fun onAutoChangeMenuSelected() {
