@@ -88,9 +88,8 @@ class EditorFixedFragment(): BaseFragment(), IEditorFixedView {
         cropImageView.setScaleEnabled(false)
         cropImageView.setDoubleTapEnabled(false)
         cropImageView.setScrollEnabled(true)
-        // The application context keeps the load from being tied to the activity; the callback may
-        // then still touch cropImageView after the view is gone.
-        GlideApp.with(activity!!.applicationContext)
+        // Tied to this fragment, so the load is cleared when the fragment is destroyed.
+        GlideApp.with(this)
             .asBitmap()
             .load(imageUrl)
             .into(object : SimpleTarget<Bitmap>() {

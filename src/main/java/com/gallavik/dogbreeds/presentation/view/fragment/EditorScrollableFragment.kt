@@ -83,7 +83,7 @@ class EditorScrollableFragment(): BaseFragment(), IEditorScrollableView {
         editorScrollablePresenter = EditorScrollablePresenter(context!!, SetupCroppedImageWallpaper())
         editorScrollablePresenter.setView(this)
         editorScrollablePresenter.initialize()
-        GlideApp.with(activity!!.applicationContext)
+        GlideApp.with(this)
             .asBitmap()
             .load(imageUrl)
             .into(object : SimpleTarget<Bitmap>() {
