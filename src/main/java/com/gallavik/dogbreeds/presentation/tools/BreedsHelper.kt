@@ -48,6 +48,8 @@ object BreedsHelper : FirebaseFirestoreManager.IBreedsDBModelListener {
         // The list is stored before listeners run, so a listener reading previewData sees the new
         // data.
         previewData = breedPreviewData
+        // Titles come from the new data, which may be in another language.
+        breedTitlesCache.clear()
         onBreedsPreviewDataReady()
     }
 
@@ -88,8 +90,7 @@ object BreedsHelper : FirebaseFirestoreManager.IBreedsDBModelListener {
         if (TextUtils.isEmpty(categoryId)) {
             return ""
         }
-        // Cached titles are never cleared, so a title found once is kept even after previewData is
-        // replaced.
+        // Cached titles are kept until previewData is replaced.
         if (breedTitlesCache.containsKey(categoryId)) {
             return breedTitlesCache[categoryId] ?: ""
         }
