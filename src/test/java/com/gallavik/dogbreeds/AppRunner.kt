@@ -36,6 +36,12 @@ abstract class AppRunner {
         }
     }
 
+    /** Runs the main looper for about 0.6 s, for work whose end nothing shows. */
+    protected fun settle() = repeat(30) {
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(20)
+    }
+
     /** Starts the app's launcher activity and waits for its main screen. */
     protected fun startMain(): MainActivity {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()

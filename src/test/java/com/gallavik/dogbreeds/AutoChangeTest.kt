@@ -4,7 +4,6 @@ import android.app.AlarmManager
 import android.app.WallpaperManager
 import android.content.Context
 import android.graphics.Color
-import android.os.Looper
 import android.view.View
 import android.widget.CheckBox
 import android.widget.ListView
@@ -49,11 +48,6 @@ class AutoChangeTest : AppRunner() {
     private fun startWithBreeds() {
         startMain()
         runUntil { BreedsHelper.previewData.size == 3 && AutoWallpaperChangeHelper.categories.size == 3 }
-    }
-
-    private fun settle() = repeat(30) {
-        shadowOf(Looper.getMainLooper()).idle()
-        Thread.sleep(20)
     }
 
     @Test

@@ -128,10 +128,7 @@ class WallpaperScreenTest : AppRunner() {
     fun aFailedImageLoadLeavesTheNextRequestFree() {
         val done = countWallpaperChanges()
         WallpaperHelper.setupWallpaper("stubs/firestore/images/missing.png", WallpaperHelper.HOME_ONLY_TARGET)
-        repeat(30) {
-            shadowOf(android.os.Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
+        settle()
         WallpaperHelper.setupWallpaper("stubs/firestore/images/pug_0_l.png", WallpaperHelper.HOME_ONLY_TARGET)
         runUntil { done() == 1 }
     }
