@@ -37,7 +37,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowPopupMenu
 
@@ -129,7 +128,7 @@ class AdsAndMenuTest : AppRunner() {
 
     @Test
     fun withoutNetworkTheConsentLookupFailsAndTheAppGoesOn() {
-        val connectivity = RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)
+        val connectivity = application.getSystemService(Context.CONNECTIVITY_SERVICE)
         shadowOf(connectivity as ConnectivityManager).setActiveNetworkInfo(null)
         val main = startMain()
         val interstitial = AdsActivity::class.java.getDeclaredField("mInterstitialAd").apply { isAccessible = true }

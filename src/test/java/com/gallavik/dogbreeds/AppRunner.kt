@@ -8,6 +8,7 @@ import com.gallavik.dogbreeds.presentation.tools.WallpaperHelper
 import com.gallavik.dogbreeds.presentation.view.activity.MainActivity
 import org.junit.After
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.koin.core.context.stopKoin
 
@@ -16,6 +17,9 @@ import org.koin.core.context.stopKoin
  * which AppMobile starts, outlives it unless stopped.
  */
 abstract class AppRunner {
+
+    /** The application that Robolectric made for this test. */
+    protected val application get() = RuntimeEnvironment.getApplication()
 
     @After
     fun stopApp() {

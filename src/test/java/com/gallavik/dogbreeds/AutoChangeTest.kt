@@ -24,7 +24,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
@@ -37,7 +36,6 @@ import java.lang.reflect.Proxy
 @Config(shadows = [DeviceWallpaperManager::class])
 class AutoChangeTest : AppRunner() {
 
-    private val application get() = RuntimeEnvironment.getApplication()
     private val alarms get() = shadowOf(application.getSystemService(Context.ALARM_SERVICE) as AlarmManager)
     private val wallpapers get() = shadowOf(WallpaperManager.getInstance(application))
 

@@ -20,7 +20,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
@@ -35,7 +34,6 @@ import java.lang.reflect.Proxy
 @Config(shadows = [DeviceWallpaperManager::class])
 class EditorTest : AppRunner() {
 
-    private val application get() = RuntimeEnvironment.getApplication()
     private val wallpapers get() = shadowOf(WallpaperManager.getInstance(application))
     private lateinit var controller: ActivityController<EditorActivity>
 

@@ -18,7 +18,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class StartAppTest : AppRunner() {
@@ -36,11 +35,10 @@ class StartAppTest : AppRunner() {
 
     @Test
     fun everyScreenHoldsOneScreenFragmentAfterARecreation() {
-        val context = RuntimeEnvironment.getApplication()
         val pug = BreedPreviewData(title = "Pug", breedId = "pug")
-        val screens = listOf(Intent(context, MainActivity::class.java), BreedActivity.createCallingIntent(context, pug),
-            SetupWallpaperActivity.createCallingIntent(context, pug), AutoChangeActivity.createIntent(context),
-            EditorActivity.createIntent(context, "stubs/firestore/images/pug_0_l.png"))
+        val screens = listOf(Intent(application, MainActivity::class.java), BreedActivity.createCallingIntent(application, pug),
+            SetupWallpaperActivity.createCallingIntent(application, pug), AutoChangeActivity.createIntent(application),
+            EditorActivity.createIntent(application, "stubs/firestore/images/pug_0_l.png"))
         for (intent in screens) {
             @Suppress("UNCHECKED_CAST")
             val controller = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup()

@@ -1,7 +1,6 @@
 package com.gallavik.dogbreeds
 
 import android.Manifest
-import android.app.Application
 import android.app.WallpaperManager
 import android.content.Intent
 import android.net.Uri
@@ -22,7 +21,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
@@ -35,7 +33,6 @@ import org.robolectric.shadows.ShadowToast
 @Config(shadows = [DeviceWallpaperManager::class])
 class WallpaperScreenTest : AppRunner() {
 
-    private val application: Application get() = RuntimeEnvironment.getApplication()
     private val wallpapers get() = shadowOf(WallpaperManager.getInstance(application))
 
     /** Opens the wallpaper screen from the feed's second preview, boxer's image 1. */
