@@ -300,7 +300,7 @@ object WallpaperHelper {
         // check above is needed to keep it in range.
         val randomIndex = (Math.random() * filteredList.size).toInt()
 
-        val breedId = filteredList[randomIndex].component5()
+        val breedId = filteredList[randomIndex].breedId
 
         val locale = Locale.getDefault()
         val language = locale.language
@@ -320,7 +320,7 @@ object WallpaperHelper {
         changeWallpaperTry = 0
         val randomIndex = (Math.random() * previewData.size).toInt()
 
-        val imageUrl = previewData[randomIndex].component4()
+        val imageUrl = previewData[randomIndex].imageUrl
         // Install format 2 goes through setupWallpaper and so obeys its busy flag and resets it;
         // the other branch loads and crops the image itself and calls requestSetWallpaper
         // directly, bypassing the flag.

@@ -27,7 +27,7 @@ import com.gallavik.dogbreeds.domain.data.BreedPreviewData
 class PreviewAdapter(private val context: Context) : AdsAdapter() {
 
     private var imageClickListener: ImageClickListener? = null
-    private var breedTitlesDisabled = false
+    private var breedTitlesEnabled = false
 
     override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
 
@@ -62,12 +62,10 @@ class PreviewAdapter(private val context: Context) : AdsAdapter() {
             0 -> {
 
                 holder as ViewHolder
-                val (firstHeading, previewMediumImageUrl) = objects[position] as BreedPreviewData
+                val (title, previewMediumImageUrl) = objects[position] as BreedPreviewData
 
-                // The flag is set by enableTitle, so true here means titles are shown despite the
-                // name.
-                if (breedTitlesDisabled) {
-                    holder.title.text = firstHeading
+                if (breedTitlesEnabled) {
+                    holder.title.text = title
                     holder.title.visibility = View.VISIBLE
                 } else {
                     holder.title.visibility = View.GONE
@@ -98,10 +96,10 @@ class PreviewAdapter(private val context: Context) : AdsAdapter() {
 
             else -> {
                 holder as ViewHolder
-                val (firstHeading, previewMediumImageUrl) = objects[position] as BreedPreviewData
+                val (title, previewMediumImageUrl) = objects[position] as BreedPreviewData
 
-                if (breedTitlesDisabled) {
-                    holder.title.text = firstHeading
+                if (breedTitlesEnabled) {
+                    holder.title.text = title
                     holder.title.visibility = View.VISIBLE
                 } else {
                     holder.title.visibility = View.GONE
@@ -123,10 +121,10 @@ class PreviewAdapter(private val context: Context) : AdsAdapter() {
     }
 
     /**
-     * Stores the argument as is: enableTitle(true) makes rows show their titles.
+     * enableTitle(true) makes rows show their titles.
      */
     fun enableTitle(enable: Boolean) {
-        breedTitlesDisabled = enable
+        breedTitlesEnabled = enable
     }
 
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

@@ -52,18 +52,18 @@ class SetupWallpaperPagerAdapter(private val context: Context) : AdsAdapter() {
 
         when (getItemViewType(position)){
             0->{
-                // The third component is the big preview shown on the page, and the fourth is the
-                // full image URL handed to the buttons.
-                val (_, _, previewBigImageUrl, imageBigUrl) = objects[position] as BreedPreviewData
+                // The medium preview is shown on the page, and the full image URL is handed to the
+                // buttons.
+                val (_, _, previewMediumImageUrl, imageUrl) = objects[position] as BreedPreviewData
                 holder as ViewHolder
                 // The buttons read imageUrl when clicked, so it must be updated on every bind, or
                 // a recycled page would act on the previous image.
-                holder.imageUrl = imageBigUrl
+                holder.imageUrl = imageUrl
                 holder.wallpaperImage.setImageResource(R.drawable.default_image)
                 // Loading through the application context ties the request to the app lifetime
                 // rather than to the given context.
                 Glide.with(context.applicationContext)
-                    .load(previewBigImageUrl)
+                    .load(previewMediumImageUrl)
                     .placeholder(R.drawable.default_image)
                     .into(object : SimpleTarget<Drawable>() {
                         override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
@@ -80,12 +80,12 @@ class SetupWallpaperPagerAdapter(private val context: Context) : AdsAdapter() {
                 }
             }
             else->{
-                val (_, _, previewBigImageUrl, imageBigUrl) = objects[position] as BreedPreviewData
+                val (_, _, previewMediumImageUrl, imageUrl) = objects[position] as BreedPreviewData
                 holder as ViewHolder
-                holder.imageUrl = imageBigUrl
+                holder.imageUrl = imageUrl
                 holder.wallpaperImage.setImageResource(R.drawable.default_image)
                 Glide.with(context.applicationContext)
-                    .load(previewBigImageUrl)
+                    .load(previewMediumImageUrl)
                     .placeholder(R.drawable.default_image)
                     .into(object : SimpleTarget<Drawable>() {
                         override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
