@@ -60,9 +60,8 @@ class AutoChangePresenter : Presenter {
             autoChangeView?.disableWallpaperFromButton()
         }
 
-        // Image source 2 takes images from the selected categories only
         val imageSource = AutoWallpaperChangeHelper.imageSource
-        if (imageSource == 2) {
+        if (imageSource == AutoWallpaperChangeHelper.IMAGE_FROM_CATEGORIES) {
             autoChangeView?.showCategoryLayout()
             autoChangeView?.showCategoriesSubtitle()
             autoChangeView?.hideAllImagesSubtitle()
@@ -126,13 +125,13 @@ class AutoChangePresenter : Presenter {
     }
 
     fun onUseWallpaperFromButtonClicked() {
-        // Toggles between all images (1) and selected categories (2)
+        // Toggles between all images and selected categories
         var imageSource = AutoWallpaperChangeHelper.imageSource
-        // Values other than 1 or 2 are left unchanged.
-        if (imageSource == 2) {
-            imageSource = 1
-        } else if (imageSource == 1) {
-            imageSource = 2
+        // Other values are left unchanged.
+        if (imageSource == AutoWallpaperChangeHelper.IMAGE_FROM_CATEGORIES) {
+            imageSource = AutoWallpaperChangeHelper.IMAGE_FROM_ALL
+        } else if (imageSource == AutoWallpaperChangeHelper.IMAGE_FROM_ALL) {
+            imageSource = AutoWallpaperChangeHelper.IMAGE_FROM_CATEGORIES
         }
 
         AutoWallpaperChangeHelper.imageSource = imageSource
@@ -151,11 +150,12 @@ class AutoChangePresenter : Presenter {
 
     fun onInstallLayoutClicked() {
         val installFormat = AutoWallpaperChangeHelper.installFormat
-        // Any value other than 1 switches to 2, so the format always lands on 1 or 2.
-        val newInstallFormat = if (installFormat == 1)
-            2
+        // Fixed switches to scrolling and any other value to fixed, so the format always lands on
+        // one of the two.
+        val newInstallFormat = if (installFormat == AutoWallpaperChangeHelper.INSTALL_FORMAT_FIXED)
+            AutoWallpaperChangeHelper.INSTALL_FORMAT_SCROLLABLE
         else
-            1
+            AutoWallpaperChangeHelper.INSTALL_FORMAT_FIXED
 
         AutoWallpaperChangeHelper.installFormat = newInstallFormat
         autoChangeView?.setInstallFormat(newInstallFormat)
@@ -187,48 +187,47 @@ class AutoChangePresenter : Presenter {
     }
 
     /**
-     * Span codes run 1 to 6 from 15 minutes up to once a day; the view turns the code into its
-     * title and selection.
+     * The view turns the span code into its title and selection.
      */
     fun onSpanSelector15MinuteButtonClicked() {
         autoChangeView?.hideSpanSelector()
 
-        AutoWallpaperChangeHelper.span = 1
+        AutoWallpaperChangeHelper.span = AutoWallpaperChangeHelper.SPAN_15_MINUTE
         updateLayout()
     }
 
     fun onSpanSelector30MinuteButtonClicked() {
         autoChangeView?.hideSpanSelector()
 
-        AutoWallpaperChangeHelper.span = 2
+        AutoWallpaperChangeHelper.span = AutoWallpaperChangeHelper.SPAN_30_MINUTE
         updateLayout()
     }
 
     fun onSpanSelector1HourButtonClicked() {
         autoChangeView?.hideSpanSelector()
 
-        AutoWallpaperChangeHelper.span = 3
+        AutoWallpaperChangeHelper.span = AutoWallpaperChangeHelper.SPAN_1_HOUR
         updateLayout()
     }
 
     fun onSpanSelector2HoursButtonClicked() {
         autoChangeView?.hideSpanSelector()
 
-        AutoWallpaperChangeHelper.span = 4
+        AutoWallpaperChangeHelper.span = AutoWallpaperChangeHelper.SPAN_2_HOURS
         updateLayout()
     }
 
     fun onSpanSelector4HoursButtonClicked() {
         autoChangeView?.hideSpanSelector()
 
-        AutoWallpaperChangeHelper.span = 5
+        AutoWallpaperChangeHelper.span = AutoWallpaperChangeHelper.SPAN_4_HOURS
         updateLayout()
     }
 
     fun onSpanSelectorOnceADayButtonClicked() {
         autoChangeView?.hideSpanSelector()
 
-        AutoWallpaperChangeHelper.span = 6
+        AutoWallpaperChangeHelper.span = AutoWallpaperChangeHelper.SPAN_ONCE_A_DAY
         updateLayout()
     }
 }

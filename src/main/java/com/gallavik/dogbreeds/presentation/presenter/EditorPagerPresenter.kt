@@ -1,6 +1,7 @@
 package com.gallavik.dogbreeds.presentation.presenter
 
 import com.gallavik.dogbreeds.presentation.tools.PlatformHelper
+import com.gallavik.dogbreeds.presentation.tools.WallpaperHelper
 import com.gallavik.dogbreeds.presentation.view.view.IEditorPagerView
 
 /**
@@ -75,15 +76,12 @@ class EditorPagerPresenter : Presenter {
         selectViewTypeLayerVisible = false
     }
 
-    // wallpaper target: 1 = home and lock screen, 2 = home screen, 3 = lock screen
-
     fun onLockScreenTypeButtonClick() {
         editorPagerView?.apply {
             hideSelectViewTypeLayer()
         }
         selectViewTypeLayerVisible = false
-        // Target 3 puts the image on the lock screen only.
-        setWallpaperImage(3)
+        setWallpaperImage(WallpaperHelper.LOCK_ONLY_TARGET)
     }
 
     fun onHomeScreenTypeButtonClick(){
@@ -91,8 +89,7 @@ class EditorPagerPresenter : Presenter {
             hideSelectViewTypeLayer()
         }
         selectViewTypeLayerVisible = false
-        // Target 2 puts the image on the home screen only.
-        setWallpaperImage(2)
+        setWallpaperImage(WallpaperHelper.HOME_ONLY_TARGET)
     }
 
     fun onHomeAndLockScreenTypeButton(){
@@ -100,8 +97,7 @@ class EditorPagerPresenter : Presenter {
             hideSelectViewTypeLayer()
         }
         selectViewTypeLayerVisible = false
-        // Target 1 puts the image on both home and lock screen.
-        setWallpaperImage(1)
+        setWallpaperImage(WallpaperHelper.HOME_AND_LOCK_TARGET)
     }
 
     fun onSelectScreenTypeCancelClicked(){
@@ -154,33 +150,33 @@ class EditorPagerPresenter : Presenter {
     fun onSetWallpaperButtonClicked() {
 
         // The chooser is only offered where lock screen wallpapers are supported; otherwise the
-        // image goes to both screens with target 1.
+        // image goes to both screens.
         if (PlatformHelper.isLockScreenWallpappersSupported()) {
             editorPagerView?.apply {
                 showSelectScreenTypeLayer()
             }
             selectViewTypeLayerVisible = true
         } else {
-            setWallpaperImage(1)
+            setWallpaperImage(WallpaperHelper.HOME_AND_LOCK_TARGET)
         }
     }
 
     /**
-     * Passes the target code to whichever editor is shown, for example type 2 with
-     * FIXED_EDITOR_TYPE calls setWallpaperFixedEditorImage(2).
+     * Passes the target code to whichever editor is shown, for example HOME_ONLY_TARGET with
+     * FIXED_EDITOR_TYPE calls setWallpaperFixedEditorImage(HOME_ONLY_TARGET).
      */
-    private fun setWallpaperImage(type : Int) {
+    private fun setWallpaperImage(wallpaperTarget: Int) {
         if (currentEditorType == EditorType.SCROLLING_EDITOR_TYPE) {
             editorPagerView?.apply {
-                setWallpaperScrollingEditorImage(type)
+                setWallpaperScrollingEditorImage(wallpaperTarget)
             }
         } else if (currentEditorType == EditorType.FIXED_EDITOR_TYPE) {
             editorPagerView?.apply {
-                setWallpaperFixedEditorImage(type)
+                setWallpaperFixedEditorImage(wallpaperTarget)
             }
         } else if (currentEditorType == EditorType.CUSTOM_EDITOR_TYPE) {
             editorPagerView?.apply {
-                setWallpaperCustomEditorImage(type)
+                setWallpaperCustomEditorImage(wallpaperTarget)
             }
         }
     }

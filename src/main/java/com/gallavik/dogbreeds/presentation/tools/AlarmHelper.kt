@@ -40,14 +40,14 @@ object AlarmHelper {
     }
 
     fun setupAlarm(context: Context?) {
-        // Span codes 1 to 6 map to an interval in seconds; any other value falls back to one hour.
-        val INTERVAL: Int = when (AutoWallpaperChangeHelper.span) {
-            1 -> 15 * 60 /* 15 min */
-            2 -> 30 * 60 /* 30 min */
-            3 -> 1 * 3600 /* 1 hour */
-            4 -> 2 * 3600 /* 2 hours */
-            5 -> 4 * 3600 /* 4 hours */
-            6 -> 24 * 3600 /* Every day*/
+        // Each span code maps to an interval in seconds; any other value falls back to one hour.
+        val interval: Int = when (AutoWallpaperChangeHelper.span) {
+            AutoWallpaperChangeHelper.SPAN_15_MINUTE -> 15 * 60
+            AutoWallpaperChangeHelper.SPAN_30_MINUTE -> 30 * 60
+            AutoWallpaperChangeHelper.SPAN_1_HOUR -> 1 * 3600
+            AutoWallpaperChangeHelper.SPAN_2_HOURS -> 2 * 3600
+            AutoWallpaperChangeHelper.SPAN_4_HOURS -> 4 * 3600
+            AutoWallpaperChangeHelper.SPAN_ONCE_A_DAY -> 24 * 3600
             else -> 60 * 60
         }
 
@@ -56,9 +56,9 @@ object AlarmHelper {
         // FLAG_CANCEL_CURRENT replaces a pending intent with the same action and request code 0,
         // so only one wallpaper alarm exists.
         val pIntent: PendingIntent? = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT)
-        // For example span 6 gives 86400 s, adding 86,400,000 ms; the product stays within Int
+        // For example once a day gives 86400 s, adding 86,400,000 ms; the product stays within Int
         // range.
-        val millis = System.currentTimeMillis() + INTERVAL * 1000
+        val millis = System.currentTimeMillis() + interval * 1000
         val alarmManager: AlarmManager = context?.getSystemService(Context.ALARM_SERVICE) as AlarmManager
         // set() fires once, so each firing must schedule the next one.
         alarmManager.set(AlarmManager.RTC_WAKEUP, millis, pIntent)

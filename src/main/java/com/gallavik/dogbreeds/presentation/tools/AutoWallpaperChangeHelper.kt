@@ -20,8 +20,8 @@ object AutoWallpaperChangeHelper : BreedsHelper.BreedsPreviewDataListener {
     private var enabledState: Boolean = false
     private var onlyLockScreenState: Boolean = false
     private var spanState: Int = 0
-    private var imageSourceState: Int = 1
-    private var installFormatState: Int = 2
+    private var imageSourceState: Int = IMAGE_FROM_ALL
+    private var installFormatState: Int = INSTALL_FORMAT_SCROLLABLE
 
     private var breedsPreviewData: List<BreedPreviewData> = mutableListOf()
     private var categoriesInfo: MutableList<CategoryInfo> = mutableListOf()

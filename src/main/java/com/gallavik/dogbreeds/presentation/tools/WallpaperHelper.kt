@@ -279,18 +279,18 @@ object WallpaperHelper {
         val breedPreviewList = BreedsHelper.previewData
 
         val filteredList = mutableListOf<BreedPreviewData>()
-        val prefs = context.getSharedPreferences(PREFS_FILE, 0)
+        val prefs = context.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE)
 
-        // With image source 2 only breeds enabled in the preferences are used
-        val checkShowItem = AutoWallpaperChangeHelper.imageSource == 2
+        // With images from the chosen categories only breeds enabled in the preferences are used
+        val checkShowItem = AutoWallpaperChangeHelper.imageSource == AutoWallpaperChangeHelper.IMAGE_FROM_CATEGORIES
         breedPreviewList.forEach { breedPreviewData ->
             if (!checkShowItem || AutoWallpaperChangeHelper.isBreedEnabled(breedPreviewData.breedId, prefs)) {
                 filteredList.add(breedPreviewData)
             }
         }
 
-        // No breeds are left, e.g. source 2 with every breed disabled, so no wallpaper change is
-        // made.
+        // No breeds are left, e.g. chosen categories with every breed disabled, so no wallpaper
+        // change is made.
         if (filteredList.isEmpty()) {
             changeWallpaperTry = 0
             return
@@ -321,10 +321,10 @@ object WallpaperHelper {
         val randomIndex = (Math.random() * previewData.size).toInt()
 
         val imageUrl = previewData[randomIndex].imageUrl
-        // Install format 2 goes through setupWallpaper and so obeys its busy flag and resets it;
-        // the other branch loads and crops the image itself and calls requestSetWallpaper
+        // The scrollable format goes through setupWallpaper and so obeys its busy flag and resets
+        // it; the other branch loads and crops the image itself and calls requestSetWallpaper
         // directly, bypassing the flag.
-        if (AutoWallpaperChangeHelper.installFormat == 2) {
+        if (AutoWallpaperChangeHelper.installFormat == AutoWallpaperChangeHelper.INSTALL_FORMAT_SCROLLABLE) {
             if (AutoWallpaperChangeHelper.isOnlyLockScreen) {
                 setupWallpaper(imageUrl, LOCK_ONLY_TARGET)
             } else {

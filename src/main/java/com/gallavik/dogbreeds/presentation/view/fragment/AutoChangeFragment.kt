@@ -402,21 +402,20 @@ class AutoChangeFragment : BaseFragment(), IAutoChangeView {
         spanSelectorLayout.visibility = View.GONE
     }
 
-    // Span codes 1..6: 15 minutes, 30 minutes, 1 hour, 2 hours, 4 hours, once a day
     override fun selectSpan(span: Int) {
         // Any other value leaves the current radio selection unchanged instead of clearing it.
         when (span) {
-            1 -> spanSelector15minuteButton.isChecked = true
+            AutoWallpaperChangeHelper.SPAN_15_MINUTE -> spanSelector15minuteButton.isChecked = true
 
-            2 -> spanSelector30minuteButton.isChecked = true
+            AutoWallpaperChangeHelper.SPAN_30_MINUTE -> spanSelector30minuteButton.isChecked = true
 
-            3 -> spanSelector1HourButton.isChecked = true
+            AutoWallpaperChangeHelper.SPAN_1_HOUR -> spanSelector1HourButton.isChecked = true
 
-            4 -> spanSelector2hoursButton.isChecked = true
+            AutoWallpaperChangeHelper.SPAN_2_HOURS -> spanSelector2hoursButton.isChecked = true
 
-            5 -> spanSelector4hoursButton.isChecked = true
+            AutoWallpaperChangeHelper.SPAN_4_HOURS -> spanSelector4hoursButton.isChecked = true
 
-            6 -> spanSelectorOnceADayButton.isChecked = true
+            AutoWallpaperChangeHelper.SPAN_ONCE_A_DAY -> spanSelectorOnceADayButton.isChecked = true
         }
     }
 
