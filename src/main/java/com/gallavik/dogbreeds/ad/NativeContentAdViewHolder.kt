@@ -12,9 +12,7 @@ import com.gallavik.dogbreeds.R
  */
 class NativeContentAdViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     init {
-        val adView: UnifiedNativeAdView = view.let {
-            it.findViewById(R.id.ad_content)
-        }
+        val adView: UnifiedNativeAdView = view.findViewById(R.id.ad_content)
 
         // The media view must be registered for video or main image content to render inside the
         // native ad view.

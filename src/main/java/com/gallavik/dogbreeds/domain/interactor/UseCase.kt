@@ -37,7 +37,7 @@ abstract class UseCase<T, Params>(private val threadExecutor: ThreadExecutor,
      * as they are added.
      */
     fun dispose() {
-        if (disposables.isDisposed == false) {
+        if (!disposables.isDisposed) {
             disposables.dispose()
         }
     }

@@ -129,7 +129,7 @@ class SetupWallpaperPresenter(
         share.putExtra(Intent.EXTRA_TEXT, "")
         share.putExtra(Intent.EXTRA_STREAM, getLocalBitmapUri(resource))
 
-        var chooserIntent: Intent = Intent.createChooser(share, context.resources.getString(R.string.shareViaTitle))
+        val chooserIntent: Intent = Intent.createChooser(share, context.resources.getString(R.string.shareViaTitle))
         // Required because the context may not be an Activity, and starting an activity from a
         // non-Activity context needs a new task.
         chooserIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
@@ -173,8 +173,8 @@ class SetupWallpaperPresenter(
 
     private fun onBreedsPreviewDataReady(breedsPreviewData: List<BreedPreviewData>) {
         if (breedsPreviewData.isEmpty()) return
-        var list: MutableList<BreedPreviewData>  = breedsPreviewData.toMutableList()
-        setupWallpaperView?.setTitle(breedsPreviewData.get(0).title)
+        val list: MutableList<BreedPreviewData> = breedsPreviewData.toMutableList()
+        setupWallpaperView?.setTitle(breedsPreviewData[0].title)
         // previewIndex must be within the list; an index past the end throws
         // IndexOutOfBoundsException.
         val data = breedsPreviewData[previewIndex]

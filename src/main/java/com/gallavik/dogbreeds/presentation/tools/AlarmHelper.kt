@@ -24,19 +24,15 @@ object AlarmHelper {
             manager.createNotificationChannel(channel)
         }
 
-        var intent = Intent(context, AlarmReceiver::class.java)
+        val intent = Intent(context, AlarmReceiver::class.java)
         intent.action = UPDATE_WALLPAPER_ACTION
         // FLAG_NO_CREATE returns null when no matching broadcast is pending, meaning no alarm is
         // currently scheduled.
         if (PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_NO_CREATE) == null) {
             if (AutoWallpaperChangeHelper.isEnabled) {
-                AlarmHelper.setupAlarm(context)
+                setupAlarm(context)
             }
         }
-
-        intent = Intent(context, AlarmReceiver::class.java)
-        intent.action = AlarmHelper.UPDATE_WALLPAPER_ACTION
-        var pIntent: PendingIntent? = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_NO_CREATE)
     }
 
     fun setupAlarm(context: Context?) {

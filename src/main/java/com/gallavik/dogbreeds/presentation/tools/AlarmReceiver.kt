@@ -6,10 +6,6 @@ import android.content.Intent
 
 class AlarmReceiver : BroadcastReceiver() {
 
-    companion object {
-        private const val PREFS_FILE = "PREFS_FILE"
-    }
-
     override fun onReceive(context: Context, intent: Intent) {
         // Stops the chain: once disabled, no new alarm is set and this is the last firing.
         if (!AutoWallpaperChangeHelper.isEnabled) return

@@ -91,14 +91,14 @@ object AutoWallpaperChangeHelper : BreedsHelper.BreedsPreviewDataListener {
         // entries.
         categoriesInfo = mutableListOf()
 
-        for (i: BreedPreviewData in breedsPreviewData) {
-            val currentId = i.breedId
+        for (breedPreview: BreedPreviewData in breedsPreviewData) {
+            val currentId = breedPreview.breedId
             val info = CategoryInfo()
             info.categoryId = currentId
             info.title = BreedsHelper.getTitle(currentId)
             // Titles come from BreedsHelper's cache, which is filled from its own previewData.
             info.active = isBreedEnabled(currentId, prefs)
-            categoriesInfo!!.add(info)
+            categoriesInfo.add(info)
         }
     }
 
@@ -123,9 +123,9 @@ object AutoWallpaperChangeHelper : BreedsHelper.BreedsPreviewDataListener {
         // the next rebuild.
         context!!.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE).edit()
             .putBoolean(getPrefsKey(categoryId), active).apply()
-        for (i: CategoryInfo in categoriesInfo!!) {
-            if (categoryId == i.categoryId) {
-                i.active = active
+        for (categoryInfo: CategoryInfo in categoriesInfo) {
+            if (categoryId == categoryInfo.categoryId) {
+                categoryInfo.active = active
                 // Only the first entry with a matching id is updated.
                 break
             }

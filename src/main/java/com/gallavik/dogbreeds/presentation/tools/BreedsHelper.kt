@@ -37,7 +37,7 @@ object BreedsHelper : FirebaseFirestoreManager.IBreedsDBModelListener {
         val defaultLocale: Locale = Locale.getDefault()
         val language: String = defaultLocale.language
 
-        getBreedsPreviewListUseCase!!.execute(object : DefaultObserver<List<BreedPreviewData>>() {
+        getBreedsPreviewListUseCase.execute(object : DefaultObserver<List<BreedPreviewData>>() {
             override fun onNext(breedPreviewData: List<BreedPreviewData>) {
                 onGetBreedsPreviewListDone(breedPreviewData)
             }
@@ -94,7 +94,7 @@ object BreedsHelper : FirebaseFirestoreManager.IBreedsDBModelListener {
         if (breedTitlesCache.containsKey(categoryId)) {
             return breedTitlesCache[categoryId] ?: ""
         }
-        for (data: BreedPreviewData in previewData!!) {
+        for (data: BreedPreviewData in previewData) {
             val title = data.title
             if (data.breedId == categoryId) {
                 breedTitlesCache[categoryId] = title

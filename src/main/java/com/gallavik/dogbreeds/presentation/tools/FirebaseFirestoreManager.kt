@@ -107,11 +107,7 @@ object FirebaseFirestoreManager {
      */
     fun onCompleteNamesCollection(task: Task<QuerySnapshot>, breedId: String?) {
         if (task.isSuccessful) {
-            val breedData = breedsFirestoreData?.let { bfsd ->
-                bfsd.breeds?.let { breeds ->
-                    breeds.first { it.breedId == breedId }
-                }
-            }
+            val breedData = breedsFirestoreData?.breeds?.first { it.breedId == breedId }
             // With no document for the device language, the breed keeps its existing
             // mainBreedName.
             task.result?.let {

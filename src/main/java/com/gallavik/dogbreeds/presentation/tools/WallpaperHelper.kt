@@ -41,7 +41,7 @@ object WallpaperHelper {
 
     private lateinit var downloadCroppedImageUseCase: DownloadCroppedImage
 
-    private val CHANGE_WALLPAPER_MAX_TRY = 3
+    private const val CHANGE_WALLPAPER_MAX_TRY = 3
     private var changeWallpaperTry: Int = 0
 
     /**
@@ -365,7 +365,4 @@ object WallpaperHelper {
             requestSetWallpaper(bitmap, HOME_AND_LOCK_TARGET)
         }
     }
-
-    private val instance: WallpaperHelper? = null
-
 }

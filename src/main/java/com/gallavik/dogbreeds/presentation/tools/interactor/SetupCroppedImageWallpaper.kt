@@ -18,8 +18,8 @@ class SetupCroppedImageWallpaper: UseCase<Boolean, SetupCroppedImageWallpaper.Pa
     }
 
     private fun setupCroppedImageWallpaperIml (croppedImage: Bitmap, setLockScreen: Boolean, setHomeScreen: Boolean): Boolean {
-        var height = croppedImage.height
-        var width = croppedImage.width
+        val height = croppedImage.height
+        val width = croppedImage.width
 
         // Scale to the wallpaper's minimum height, keeping the aspect ratio
         val destHeight = WallpaperHelper.getDesiredMinimumHeight()

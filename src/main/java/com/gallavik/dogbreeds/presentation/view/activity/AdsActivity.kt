@@ -121,7 +121,7 @@ abstract class AdsActivity : BaseActivity() {
                         } else {
                             // A bad link gives null, which is passed to the builder as the privacy
                             // URL.
-                            var privacyUrl = try {
+                            val privacyUrl = try {
                                 URL(getString(R.string.gdpr_link))
                             } catch (e: MalformedURLException) {
                                 e.printStackTrace()

@@ -32,10 +32,10 @@ class SetupWallpaperActivity : AdsActivity() {
 
         // A missing extra gives an empty breed id rather than null, so the fragment always
         // receives a String.
-        val breedId = if (intent.extras != null) (intent.extras?.getString(BREED_ID_EXTRA_PARAM)?: "") else ""
+        val breedId = intent.extras?.getString(BREED_ID_EXTRA_PARAM) ?: ""
         // Bundle.getInt already returns 0 for a missing key, so the preview index falls back to
         // the first item.
-        val previewIndex = if (intent.extras != null) (intent.extras?.getInt(PREVIEW_INDEX_EXTRA_PARAM)?: 0) else 0
+        val previewIndex = intent.extras?.getInt(PREVIEW_INDEX_EXTRA_PARAM) ?: 0
         setupWallpaperFragment = SetupWallpaperFragment.createFragment(breedId, previewIndex)
 
         replaceFragment(R.id.fragmentContainer, setupWallpaperFragment)

@@ -16,7 +16,7 @@ import com.gallavik.dogbreeds.presentation.view.activity.AdsActivity
  */
 abstract class AdsNativeFragment : BaseFragment() {
     private var mutableItems: MutableList<Any> = ArrayList()
-    private val mBreads: MutableList<BreedPreviewData> = ArrayList()
+    private val mBreeds: MutableList<BreedPreviewData> = ArrayList()
     open val spanCount: Int
         get() = 1
 
@@ -45,8 +45,8 @@ abstract class AdsNativeFragment : BaseFragment() {
     }
 
     fun setItems(breedPreviewData: List<BreedPreviewData>) {
-        mBreads.clear()
-        mBreads.addAll(breedPreviewData)
+        mBreeds.clear()
+        mBreeds.addAll(breedPreviewData)
         insertAdsInItems()
     }
 
@@ -64,7 +64,7 @@ abstract class AdsNativeFragment : BaseFragment() {
         val nativeAds = nativeAds
         // A new list is built each time, so callers must fetch items again and rebind the adapter.
         mutableItems = ArrayList()
-        mutableItems.addAll(mBreads.toMutableList())
+        mutableItems.addAll(mBreeds)
         if (nativeAds.isEmpty()) {
             return
         }
@@ -75,14 +75,14 @@ abstract class AdsNativeFragment : BaseFragment() {
         var i = nativeAds.size - 1
         // The limit counts the ads being added. With 10 breeds and offset 3, the limit is 13 and
         // ads go at 3, 6, 9 and 12.
-        while (index < mBreads.size + mBreads.size / offset) {
+        while (index < mBreeds.size + mBreeds.size / offset) {
             val ad = nativeAds[i]!!
             mutableItems.add(index, ad)
 
             index += offset
             // Ads are used from last to first and wrap around, so a few ads repeat across a long
             // list.
-            i = if (i == 0) nativeAds.size - 1 else --i
+            i = if (i == 0) nativeAds.size - 1 else i - 1
         }
 
     }

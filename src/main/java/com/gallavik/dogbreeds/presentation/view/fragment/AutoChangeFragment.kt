@@ -337,9 +337,7 @@ class AutoChangeFragment : BaseFragment(), IAutoChangeView {
      */
     override fun setSpanTitle(span: Int) {
         context?.let {
-            with(AutoWallpaperChangeHelper.getSpanTitle(it, span)) {
-                spanSubtitle.text = this
-            }
+            spanSubtitle.text = AutoWallpaperChangeHelper.getSpanTitle(it, span)
         }
     }
 
@@ -348,9 +346,7 @@ class AutoChangeFragment : BaseFragment(), IAutoChangeView {
      */
     override fun setInstallFormat(installFormat: Int) {
         context?.let {
-            with(AutoWallpaperChangeHelper.getInstallFormatTitle(it, installFormat)) {
-                installSubtitle.text = this
-            }
+            installSubtitle.text = AutoWallpaperChangeHelper.getInstallFormatTitle(it, installFormat)
         }
     }
 

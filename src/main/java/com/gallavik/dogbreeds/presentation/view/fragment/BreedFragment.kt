@@ -107,7 +107,7 @@ class BreedFragment : AdsNativeFragment(), IBreedView, PreviewAdapter.ImageClick
     private fun initView(v: View){
         // The presenter is already built in onCreate, which runs before onCreateView, so the click
         // handler can use it.
-        v.findViewById<View>(R.id.back_button).setOnClickListener { (breedPresenter.onBackButtonClick()) }
+        v.findViewById<View>(R.id.back_button).setOnClickListener { breedPresenter.onBackButtonClick() }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

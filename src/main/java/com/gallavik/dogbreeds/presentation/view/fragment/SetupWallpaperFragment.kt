@@ -66,8 +66,7 @@ class SetupWallpaperFragment : AdsNativeFragment(), ISetupWallpaperView,
         // Missing arguments fall back to an empty breed id and preview index 0.
         val breedId = arguments?.getString(BREED_ID_ARGUMENT_PARAM) ?: ""
         val previewIndex = arguments?.getInt(PREVIEW_INDEX_ARGUMENT_PARAM) ?: 0
-        val presenter = SetupWallpaperPresenter(context(), GetBreedPreviewList(context!!))
-        setupWallpaperPresenter = presenter
+        setupWallpaperPresenter = SetupWallpaperPresenter(context(), GetBreedPreviewList(context!!))
         setupWallpaperPresenter.setView(this)
         setupWallpaperPresenter.setActivity(activity!!)
         // The image to show is set before initialize so loading starts with the requested breed

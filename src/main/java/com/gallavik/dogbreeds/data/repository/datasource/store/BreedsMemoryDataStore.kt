@@ -63,12 +63,12 @@ class BreedsMemoryDataStore(private val context: Context) : IBreedsMemoryDataSto
     private fun getBreedPreviewDataImpl(locale: String, breedId: String): List<BreedPreviewData> {
         val breedsPreviewData = mutableListOf<BreedPreviewData>()
 
-        (breedsFirestoreData!!.breeds)?.let { breeds ->
+        breedsFirestoreData!!.breeds.let { breeds ->
             for (breed in breeds) {
                 if (breedId == breed.breedId) {
                     // Counts only the small images; the medium and large lists are checked per
                     // index in createBreedPreviewData, so the shortest list limits the result.
-                    repeat(breed.imagesSmall!!.size) {
+                    repeat(breed.imagesSmall.size) {
                         createBreedPreviewData(locale, breed, it)?.let {
                             breedsPreviewData.add(it)
                         }
@@ -86,7 +86,7 @@ class BreedsMemoryDataStore(private val context: Context) : IBreedsMemoryDataSto
     private fun getBreedsPreviewDataImpl(locale: String): List<BreedPreviewData> {
         val breedsPreviewData = mutableListOf<BreedPreviewData>()
 
-        (breedsFirestoreData!!.breeds)?.let { breeds ->
+        breedsFirestoreData!!.breeds.let { breeds ->
             for (breed in breeds) {
                 // Index 0 only: one preview per breed, and a breed with no complete image triple
                 // is skipped.
@@ -102,7 +102,7 @@ class BreedsMemoryDataStore(private val context: Context) : IBreedsMemoryDataSto
     private fun getFeedDataImpl(locale: String): List<BreedPreviewData> {
         val breedsPreviewData = mutableListOf<BreedPreviewData>()
 
-        (breedsFirestoreData!!.breeds)?.let { breeds ->
+        breedsFirestoreData!!.breeds.let { breeds ->
             for (breed in breeds) {
                 // Up to 3 previews per breed. For example, 2 breeds with 5 and 2 image triples
                 // give 3 + 2 = 5 items.
@@ -130,7 +130,7 @@ class BreedsMemoryDataStore(private val context: Context) : IBreedsMemoryDataSto
 
         // Title order is the requested locale, then "en", then mainBreedName. If names exists but
         // has neither key, the fallback still reaches mainBreedName.
-        val title: String? = breed.names?.let { names ->
+        val title: String? = breed.names.let { names ->
             names[locale] ?: names["en"]
         } ?: breed.mainBreedName
 
@@ -138,11 +138,11 @@ class BreedsMemoryDataStore(private val context: Context) : IBreedsMemoryDataSto
             previewData.title = title
         }
 
-        breed.imagesSmall?.let imagesSmallBlock@{ imagesSmall ->
+        breed.imagesSmall.let { imagesSmall ->
             if (imagesSmall.size > index) {
-                breed.imagesMedium?.let imagesMediumBlock@{ imagesMedium ->
+                breed.imagesMedium.let { imagesMedium ->
                     if (imagesMedium.size > index) {
-                        breed.imagesLarge?.let imagesLargeBlock@{ imagesLarge ->
+                        breed.imagesLarge.let { imagesLarge ->
                             if (imagesLarge.size > index) {
                                 previewData.previewImageUrl = imagesSmall[index]
 

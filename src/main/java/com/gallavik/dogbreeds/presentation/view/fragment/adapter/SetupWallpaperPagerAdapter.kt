@@ -111,19 +111,13 @@ class SetupWallpaperPagerAdapter(private val context: Context) : AdsAdapter() {
             // The listener is read on each click, so setting or replacing it after the pages are
             // created still takes effect.
             itemView.findViewById<View>(R.id.downloadButton).setOnClickListener {
-                if (setupWallpaperButtonsListener != null) {
-                    setupWallpaperButtonsListener?.onDownloadButtonClick(imageUrl)
-                }
+                setupWallpaperButtonsListener?.onDownloadButtonClick(imageUrl)
             }
             itemView.findViewById<View>(R.id.setWallpaperButton).setOnClickListener {
-                if (setupWallpaperButtonsListener != null) {
-                    setupWallpaperButtonsListener?.onSetWallpaperButtonClick(imageUrl)
-                }
+                setupWallpaperButtonsListener?.onSetWallpaperButtonClick(imageUrl)
             }
             itemView.findViewById<View>(R.id.editorButton).setOnClickListener {
-                if (setupWallpaperButtonsListener != null) {
-                    setupWallpaperButtonsListener?.onEditorButtonClick(imageUrl)
-                }
+                setupWallpaperButtonsListener?.onEditorButtonClick(imageUrl)
             }
         }
 
