@@ -41,8 +41,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowPopupMenu
 
 /**
- * Jobs 9 to 11: the main menu, ads with consent, and remote config; and how native ads join the
- * lists.
+ * The main menu, ads with consent, and remote config; and how native ads join the lists.
  */
 @RunWith(RobolectricTestRunner::class)
 class AdsAndMenuTest : AppRunner() {

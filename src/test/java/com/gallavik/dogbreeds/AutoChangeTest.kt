@@ -30,7 +30,7 @@ import org.robolectric.annotation.GraphicsMode
 import java.lang.reflect.Proxy
 
 /**
- * Jobs 7 and 8: the auto change settings and the timed wallpaper change, and their rules.
+ * The auto change settings and the timed wallpaper change, and their rules.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [DeviceWallpaperManager::class])

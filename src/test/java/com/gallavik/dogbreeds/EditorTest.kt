@@ -28,7 +28,7 @@ import org.robolectric.util.ReflectionHelpers
 import java.lang.reflect.Proxy
 
 /**
- * Job 6, the editor as the wallpaper screen opens it, and EditorPagerPresenter's rules.
+ * The editor as the wallpaper screen opens it, and EditorPagerPresenter's rules.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [DeviceWallpaperManager::class])

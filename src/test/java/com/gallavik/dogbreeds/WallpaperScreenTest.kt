@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Job 5, the wallpaper screen as the feed opens it, and the rules it rests on. The wallpaper's
+ * The wallpaper screen as the feed opens it, and the rules it rests on. The wallpaper's
  * desired size is 360x640.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -20,11 +20,11 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * Jobs 2 to 4: the feed, the breeds list and the breed screen, on the sample that the Firestore
+ * The feed, the breeds list and the breed screen, on the sample that the Firestore
  * replacement serves (boxer 4 image triples, beagle 3, pug 2).
  */
 @RunWith(RobolectricTestRunner::class)
-class BrowseJobsTest : AppRunner() {
+class BrowsingTest : AppRunner() {
 
     private fun titles(list: RecyclerView) = (0 until list.childCount).map {
         list.getChildAt(it).findViewById<TextView>(R.id.title)
