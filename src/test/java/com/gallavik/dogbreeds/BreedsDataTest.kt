@@ -80,8 +80,8 @@ class BreedsDataTest : AppRunner() {
 
         FirebaseFirestoreManager.onCompleteDogsCollection(query("breeds"))
         assertNull(BreedsMemoryDataStore.breedsFirestoreData)
-        runUntil { BreedsMemoryDataStore.breedsFirestoreData != null }
-        val names = BreedsMemoryDataStore.breedsFirestoreData!!.breeds.associate { it.breedId to it.mainBreedName }
-        assertEquals("Deutscher Boxer", names.getValue("boxer"))
+        // Answers that the app's start left pending may build the model first, so this waits for
+        // boxer's German name rather than for any model.
+        runUntil { BreedsMemoryDataStore.breedsFirestoreData?.breeds?.any { it.breedId == "boxer" && it.mainBreedName == "Deutscher Boxer" } == true }
     }
 }
