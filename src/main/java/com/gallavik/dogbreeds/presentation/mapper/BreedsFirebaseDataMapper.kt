@@ -1,7 +1,6 @@
 package com.gallavik.dogbreeds.presentation.mapper
 
 import com.google.android.gms.tasks.Task
-import com.google.firebase.firestore.DocumentSnapshot
 import com.google.firebase.firestore.QuerySnapshot
 import com.gallavik.dogbreeds.domain.data.BreedData
 import com.gallavik.dogbreeds.domain.data.BreedsFirestoreData
@@ -13,14 +12,13 @@ class BreedsFirebaseDataMapper {
      */
     fun transform(nameItem: String, task: Task<QuerySnapshot>): BreedsFirestoreData {
         val breedsFirestoreData = BreedsFirestoreData()
-        var documentSnapshot: DocumentSnapshot
         // Expects a completed, successful task: result is force-unwrapped and throws if it is
         // null.
         val documentSnapshots = task.result!!.documents
         val breedsData: MutableList<BreedData> = ArrayList()
         for (i in documentSnapshots.indices) {
             val breedData = BreedData()
-            documentSnapshot = documentSnapshots[i]
+            val documentSnapshot = documentSnapshots[i]
             val data = documentSnapshot.data
             val breedId = documentSnapshot.id
             breedData.breedId = breedId
@@ -61,9 +59,9 @@ class BreedsFirebaseDataMapper {
             if (data != null) {
                 // A missing locale or name becomes an empty string; duplicate locales keep the
                 // last document's name.
-                val locale = if (data["locale"] != null) data["locale"] as String? else ""
-                val name = if (data["name"] != null) data["name"] as String? else ""
-                values[locale!!] = name!!
+                val locale = if (data["locale"] != null) data["locale"] as String else ""
+                val name = if (data[NAME] != null) data[NAME] as String else ""
+                values[locale] = name
             }
         }
         return values
