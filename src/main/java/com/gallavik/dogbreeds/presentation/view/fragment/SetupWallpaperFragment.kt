@@ -341,7 +341,7 @@ class SetupWallpaperFragment : AdsNativeFragment(), ISetupWallpaperView,
     }
 
     override val offset: Int
-        // The remote config value is cut down to Int, dropping any fractional part.
+        // The remote config value is a Long, cut down to Int.
         get() = FirebaseRemoteConfigProcessor.getOffsetWall().toInt()
 
     /**
