@@ -63,20 +63,18 @@ class BreedsMemoryDataStore(private val context: Context) : IBreedsMemoryDataSto
     private fun getBreedPreviewDataImpl(locale: String, breedId: String): List<BreedPreviewData> {
         val breedsPreviewData = mutableListOf<BreedPreviewData>()
 
-        breedsFirestoreData!!.breeds.let { breeds ->
-            for (breed in breeds) {
-                if (breedId == breed.breedId) {
-                    // Counts only the small images; the medium and large lists are checked per
-                    // index in createBreedPreviewData, so the shortest list limits the result.
-                    repeat(breed.imagesSmall.size) {
-                        createBreedPreviewData(locale, breed, it)?.let {
-                            breedsPreviewData.add(it)
-                        }
+        for (breed in breedsFirestoreData!!.breeds) {
+            if (breedId == breed.breedId) {
+                // Counts only the small images; the medium and large lists are checked per
+                // index in createBreedPreviewData, so the shortest list limits the result.
+                repeat(breed.imagesSmall.size) {
+                    createBreedPreviewData(locale, breed, it)?.let {
+                        breedsPreviewData.add(it)
                     }
-
-                    // Stops at the first matching breedId; later duplicates are ignored.
-                    break
                 }
+
+                // Stops at the first matching breedId; later duplicates are ignored.
+                break
             }
         }
 
@@ -86,13 +84,11 @@ class BreedsMemoryDataStore(private val context: Context) : IBreedsMemoryDataSto
     private fun getBreedsPreviewDataImpl(locale: String): List<BreedPreviewData> {
         val breedsPreviewData = mutableListOf<BreedPreviewData>()
 
-        breedsFirestoreData!!.breeds.let { breeds ->
-            for (breed in breeds) {
-                // Index 0 only: one preview per breed, and a breed with no complete image triple
-                // is skipped.
-                createBreedPreviewData(locale, breed, 0)?.let {
-                    breedsPreviewData.add(it)
-                }
+        for (breed in breedsFirestoreData!!.breeds) {
+            // Index 0 only: one preview per breed, and a breed with no complete image triple
+            // is skipped.
+            createBreedPreviewData(locale, breed, 0)?.let {
+                breedsPreviewData.add(it)
             }
         }
 
@@ -102,14 +98,12 @@ class BreedsMemoryDataStore(private val context: Context) : IBreedsMemoryDataSto
     private fun getFeedDataImpl(locale: String): List<BreedPreviewData> {
         val breedsPreviewData = mutableListOf<BreedPreviewData>()
 
-        breedsFirestoreData!!.breeds.let { breeds ->
-            for (breed in breeds) {
-                // Up to 3 previews per breed. For example, 2 breeds with 5 and 2 image triples
-                // give 3 + 2 = 5 items.
-                repeat(FEED_PREVIEW_COUNT_LIMIT) {
-                    createBreedPreviewData(locale, breed, it)?.let {
-                        breedsPreviewData.add(it)
-                    }
+        for (breed in breedsFirestoreData!!.breeds) {
+            // Up to 3 previews per breed. For example, 2 breeds with 5 and 2 image triples
+            // give 3 + 2 = 5 items.
+            repeat(FEED_PREVIEW_COUNT_LIMIT) {
+                createBreedPreviewData(locale, breed, it)?.let {
+                    breedsPreviewData.add(it)
                 }
             }
         }
@@ -128,38 +122,21 @@ class BreedsMemoryDataStore(private val context: Context) : IBreedsMemoryDataSto
     ): BreedPreviewData? {
         val previewData = BreedPreviewData()
 
-        // Title order is the requested locale, then "en", then mainBreedName. If names exists but
-        // has neither key, the fallback still reaches mainBreedName.
-        val title: String? = breed.names.let { names ->
-            names[locale] ?: names["en"]
-        } ?: breed.mainBreedName
+        // Title order is the requested locale, then "en", then mainBreedName.
+        previewData.title = breed.names[locale] ?: breed.names["en"] ?: breed.mainBreedName
 
-        title?.let {
-            previewData.title = title
-        }
+        if (breed.imagesSmall.size > index && breed.imagesMedium.size > index && breed.imagesLarge.size > index) {
+            previewData.previewImageUrl = breed.imagesSmall[index]
 
-        breed.imagesSmall.let { imagesSmall ->
-            if (imagesSmall.size > index) {
-                breed.imagesMedium.let { imagesMedium ->
-                    if (imagesMedium.size > index) {
-                        breed.imagesLarge.let { imagesLarge ->
-                            if (imagesLarge.size > index) {
-                                previewData.previewImageUrl = imagesSmall[index]
+            previewData.previewMediumImageUrl = breed.imagesMedium[index]
 
-                                previewData.previewMediumImageUrl = imagesMedium[index]
+            previewData.imageUrl = breed.imagesLarge[index]
 
-                                previewData.imageUrl = imagesLarge[index]
+            previewData.breedId = breed.breedId
 
-                                previewData.breedId = breed.breedId
+            previewData.breedIndex = index
 
-                                previewData.breedIndex = index
-
-                                return previewData
-                            }
-                        }
-                    }
-                }
-            }
+            return previewData
         }
 
         return null
