@@ -146,17 +146,17 @@ class MainFragment : BaseFragment(), IMainView {
     }
 
     fun onRateUsSelected() {
-        // Needs an app that handles market: links; if none is installed, nothing opens.
-        val uri = Uri.parse("market://details?id=" + activity!!.packageName)
-        try {
-            startActivity(Intent(Intent.ACTION_VIEW, uri))
-        } catch (e: ActivityNotFoundException) {
-            e.printStackTrace()
-        }
+        openStoreLink(Uri.parse("market://details?id=" + activity!!.packageName))
     }
 
     private fun onMoreWallpapersSelected() {
-        val uri = Uri.parse(activity!!.getString(R.string.moreWallpapersUrl))
+        openStoreLink(Uri.parse(activity!!.getString(R.string.moreWallpapersUrl)))
+    }
+
+    /**
+     * Needs an app that handles market: links; if none is installed, nothing opens.
+     */
+    private fun openStoreLink(uri: Uri) {
         try {
             startActivity(Intent(Intent.ACTION_VIEW, uri))
         } catch (e: ActivityNotFoundException) {
