@@ -84,6 +84,9 @@ class AdsAndMenuTest : AppRunner() {
     @After
     fun dropAds() = CacheNativeAd.clear()
 
+    /** AdsActivity's interstitial, which it keeps to itself. */
+    private val interstitial = AdsActivity::class.java.getDeclaredField("mInterstitialAd").apply { isAccessible = true }
+
     @Test
     fun menuRatesOpensAutoChangeAndSettings() {
         val activity = startMain()
@@ -121,7 +124,6 @@ class AdsAndMenuTest : AppRunner() {
             BreedPreviewData(title = "Pug", breedId = "pug"))).setup().get()
         runUntil { breed.findViewById<RecyclerView>(R.id.previewList).adapter!!.itemCount == 2 }
         breed.onBackPressed()
-        val interstitial = AdsActivity::class.java.getDeclaredField("mInterstitialAd").apply { isAccessible = true }
         assertTrue((interstitial.get(breed) as InterstitialAd).isLoading)
     }
 
@@ -130,7 +132,6 @@ class AdsAndMenuTest : AppRunner() {
         val connectivity = application.getSystemService(Context.CONNECTIVITY_SERVICE)
         shadowOf(connectivity as ConnectivityManager).setActiveNetworkInfo(null)
         val main = startMain()
-        val interstitial = AdsActivity::class.java.getDeclaredField("mInterstitialAd").apply { isAccessible = true }
         runUntil { interstitial.get(main) != null }
         assertFalse(main.isFinishing)
     }
